@@ -1,0 +1,50 @@
+package com.selmelia.android.powersdk.base.util.http.method.socket.response.body;
+
+import com.selmelia.android.powersdk.base.util.http.method.socket.util.SocketHttpFileUtil;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class SocketHttpBodyNormal {
+
+	private final int contentLength;
+	private final String path;
+
+	private final SocketHttpFileUtil file;
+
+	public SocketHttpBodyNormal(final int contentLength) throws IOException {
+		this.contentLength = contentLength;
+		this.path = SocketHttpFileUtil.createPath();
+
+		this.file = new SocketHttpFileUtil(path);
+	}
+
+	public void loadBody(final InputStream is, final byte[] buff, final int off, final int off2) throws IOException {
+		int sum = off2 - off;
+		int temp = contentLength;
+		if (sum > 0) {
+			file.write(buff, off, sum);
+		}
+		if (contentLength > sum) {
+			byte[] bs = new byte[2048];
+			while (true) {
+				int len = is.read(bs);
+				if (len <= 0) {
+					break;
+				}
+
+				file.write(bs, 0, len);
+				sum += len;
+				if (sum >= temp) {
+					break;
+				}
+			}
+		}
+		file.close();
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+}
