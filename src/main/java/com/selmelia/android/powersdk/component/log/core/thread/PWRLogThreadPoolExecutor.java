@@ -1,0 +1,23 @@
+package com.selmelia.android.powersdk.component.log.core.thread;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 日志线程池：两个后台线程，空闲 30 秒后退出
+ */
+public class PWRLogThreadPoolExecutor extends ThreadPoolExecutor {
+
+    private static final AtomicInteger COUNT = new AtomicInteger();
+
+    public PWRLogThreadPoolExecutor() {
+        super(2, 2, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), r -> {
+            Thread thread = new Thread(r, "PWRLog-" + COUNT.incrementAndGet());
+            thread.setDaemon(true);
+            return thread;
+        });
+        allowCoreThreadTimeOut(true);
+    }
+}

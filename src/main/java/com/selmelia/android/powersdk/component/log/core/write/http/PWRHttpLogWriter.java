@@ -1,0 +1,65 @@
+package com.selmelia.android.powersdk.component.log.core.write.http;
+
+import android.util.Log;
+
+import com.selmelia.android.powersdk.component.log.core.lock.PWRLogLocker;
+import com.selmelia.android.powersdk.component.log.core.message.PWRILogMessage;
+import com.selmelia.android.powersdk.component.log.core.write.PWRILogWriter;
+import com.selmelia.android.powersdk.component.log.generic.PWRGenericHttpConnection;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 把日志以 JSON（tag、level、content）POST 到 TAG 对应的地址
+ */
+public class PWRHttpLogWriter implements PWRILogWriter {
+
+    private final PWRIUrlGetter urlGetter;
+    private final PWRGenericHttpConnection connection;
+    private final PWRLogLocker logLocker;
+
+    private PWRHttpLogWriter(PWRIUrlGetter urlGetter, PWRGenericHttpConnection connection, PWRLogLocker logLocker) {
+        this.urlGetter = urlGetter;
+        this.connection = connection;
+        this.logLocker = logLocker;
+    }
+
+    @Override
+    public void write(PWRILogMessage message) {
+        String url = urlGetter.get(message.getTag());
+        if (url == null) {
+            Log.w("PWRHttpLogWriter", "没有日志地址：" + message.getTag());
+            return;
+        }
+        // 文件消息在锁内读文件，不与写文件交错
+        logLocker.lock(message.getTag());
+        try {
+            JSONObject body = new JSONObject();
+            body.put("tag", message.getTag());
+            body.put("level", message.getLevel());
+            body.put("content", message.getContent());
+            connection.post(url, body.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            logLocker.unlock(message.getTag());
+        }
+    }
+
+    public static class Factory {
+        private final PWRIUrlGetter urlGetter;
+        private final PWRGenericHttpConnection connection;
+        private final PWRLogLocker logLocker;
+
+        public Factory(PWRIUrlGetter urlGetter, PWRGenericHttpConnection connection, PWRLogLocker logLocker) {
+            this.urlGetter = urlGetter;
+            this.connection = connection;
+            this.logLocker = logLocker;
+        }
+
+        public PWRILogWriter build() {
+            return new PWRHttpLogWriter(urlGetter, connection, logLocker);
+        }
+    }
+}

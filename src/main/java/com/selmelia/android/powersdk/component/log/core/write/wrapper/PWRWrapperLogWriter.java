@@ -1,0 +1,44 @@
+package com.selmelia.android.powersdk.component.log.core.write.wrapper;
+
+import com.selmelia.android.powersdk.component.log.core.message.PWRILogMessage;
+import com.selmelia.android.powersdk.component.log.core.write.PWRILogWriter;
+
+/**
+ * 总是正常输出，等级不低于 logLevel 时再交给模式对应的写入器
+ */
+public class PWRWrapperLogWriter implements PWRILogWriter {
+
+    private final PWRILogWriter normalWriter;
+    private final PWRILogWriter modeWriter;
+    private final int logLevel;
+
+    private PWRWrapperLogWriter(PWRILogWriter normalWriter, PWRILogWriter modeWriter, int logLevel) {
+        this.normalWriter = normalWriter;
+        this.modeWriter = modeWriter;
+        this.logLevel = logLevel;
+    }
+
+    @Override
+    public void write(PWRILogMessage message) {
+        normalWriter.write(message);
+        if (message.getLevel() >= logLevel) {
+            modeWriter.write(message);
+        }
+    }
+
+    public static class Factory {
+        private final PWRILogWriter normalWriter;
+        private final PWRILogWriter modeWriter;
+        private final int logLevel;
+
+        public Factory(PWRILogWriter normalWriter, PWRILogWriter modeWriter, int logLevel) {
+            this.normalWriter = normalWriter;
+            this.modeWriter = modeWriter;
+            this.logLevel = logLevel;
+        }
+
+        public PWRILogWriter build() {
+            return new PWRWrapperLogWriter(normalWriter, modeWriter, logLevel);
+        }
+    }
+}
