@@ -55,6 +55,10 @@ public class PWRLogTest {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
+        server.createContext("/fail", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/log";
         log = new PWRLog(PWRLog.LEVEL_INFO, app);
@@ -131,6 +135,11 @@ public class PWRLogTest {
         await(() -> fileOf("l").contains("second"));
         assertFalse(fileOf("l").contains("first"));
         assertNull(posted.poll(200, TimeUnit.MILLISECONDS));
+
+        log.setLogMode("k", PWRLog.MODE_LAZY, url.replace("/log", "/fail"));
+        log.reportLog("k", "unsent", PWRLog.LEVEL_ERROR, true);
+        await(() -> !ShadowLog.getLogsForTag("PWREngineJob").isEmpty());
+        assertTrue(fileOf("k").contains("unsent"));
     }
 
     @Test

@@ -13,8 +13,8 @@ public class PWRGenericHttpConnection {
 
     private static final int TIMEOUT = 10 * 1000;
 
-    /* 返回是否发送成功（2xx） */
-    public boolean post(String url, String json) {
+    /* 非 2xx 应答视为发送失败 */
+    public void post(String url, String json) throws IOException {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -27,9 +27,9 @@ public class PWRGenericHttpConnection {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
             int code = connection.getResponseCode();
-            return code >= 200 && code < 300;
-        } catch (IOException e) {
-            return false;
+            if (code < 200 || code >= 300) {
+                throw new IOException("HTTP " + code);
+            }
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -10,6 +10,8 @@ import com.selmelia.android.powersdk.component.log.generic.PWRGenericHttpConnect
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 /**
  * 把日志以 JSON（tag、level、content）POST 到 TAG 对应的地址
  */
@@ -40,7 +42,8 @@ public class PWRHttpLogWriter implements PWRILogWriter {
             body.put("level", message.getLevel());
             body.put("content", message.getContent());
             connection.post(url, body.toString());
-        } catch (JSONException e) {
+        } catch (IOException | JSONException e) {
+            // 发送失败时抛出，延迟写入器据此保留文件
             throw new IllegalStateException(e);
         } finally {
             logLocker.unlock(message.getTag());

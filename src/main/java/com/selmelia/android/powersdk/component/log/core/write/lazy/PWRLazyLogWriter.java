@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 日志先存入 TAG 的文件；距上次发送已过 duration 时，把文件内容经 http 写入器发出并清空文件
+ * 日志先存入 TAG 的文件；距上次发送已过 duration 时，把文件内容经 http 写入器发出并清空文件（发送失败时保留文件）
  */
 public class PWRLazyLogWriter implements PWRILogWriter {
 
