@@ -1,0 +1,113 @@
+package com.selmelia.android.powersdk.base.util.http.method;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.os.Environment;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selmelia.android.powersdk.base.util.http.Loopback;
+import com.selmelia.android.powersdk.component.util.PWRContextUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/** A raw HTTP/1.1 server on loopback: it writes "Content-Length" and chunked answers as real servers spell them. */
+@RunWith(RobolectricTestRunner.class)
+public class SocketHttpConnectionUtilTest {
+
+    private ServerSocket server;
+
+    @Before
+    public void setUp() throws Exception {
+        PWRContextUtil.init((Application) ApplicationProvider.getApplicationContext(), false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    answer(socket);
+                } catch (Exception e) {
+                    // closed
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+    }
+
+    private static void answer(Socket socket) throws Exception {
+        InputStream in = socket.getInputStream();
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        while (!head.toString("UTF-8").endsWith("\r\n\r\n")) {
+            head.write(in.read());
+        }
+        String headText = head.toString("UTF-8");
+        int length = 0;
+        for (String line : headText.split("\r\n")) {
+            if (line.startsWith("Content-Length: ")) {
+                length = Integer.parseInt(line.substring(16));
+            }
+        }
+        byte[] body = new byte[length];
+        for (int off = 0; off < length; ) {
+            off += in.read(body, off, length - off);
+        }
+        String requestLine = headText.substring(0, headText.indexOf(" HTTP/1.1"));
+        String echo = requestLine + "\n" + new String(body, "UTF-8");
+        String answer;
+        if (requestLine.endsWith("/jump")) {
+            answer = "HTTP/1.1 302 Found\r\nLocation: http://127.0.0.1:" + socket.getLocalPort() + "/len\r\nContent-Length: 0\r\n\r\n";
+        } else if (requestLine.endsWith("/chunk")) {
+            int half = echo.length() / 2;
+            answer = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(half) + "\r\n" + echo.substring(0, half)
+                    + "\r\n" + Integer.toHexString(echo.length() - half) + "\r\n" + echo.substring(half) + "\r\n0\r\n\r\n";
+        } else {
+            answer = "HTTP/1.1 200 OK\r\nContent-Length: " + echo.length() + "\r\nSet-Cookie: s=1; Path=/\r\n\r\n" + echo;
+        }
+        socket.getOutputStream().write(answer.getBytes("UTF-8"));
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getLocalPort() + path;
+    }
+
+    @Test
+    public void postReadsContentLengthAndChunkedBodies() throws Exception {
+        JSONObject form = new JSONObject();
+        form.put("a", "1");
+        JSONObject params = new JSONObject();
+        params.put("data", form);
+        assertEquals("POST /len\na=1", SocketHttpConnectionUtil.post(url("/len"), params));
+        assertEquals(200, params.getIntValue("statusCode"));
+
+        params = new JSONObject();
+        params.put("data", "hello chunked world");
+        assertEquals("POST /chunk\nhello chunked world", SocketHttpConnectionUtil.post(url("/chunk"), params));
+    }
+
+    @Test
+    public void downLoadFileFollowsTheRedirectAndSavesTheBody() throws Exception {
+        String path = SocketHttpConnectionUtil.downLoadFile(url("/jump"), "socket/dl.txt");
+        assertArrayEquals("GET /len\n".getBytes(), Loopback.read(new FileInputStream(path)));
+    }
+}

@@ -1,0 +1,121 @@
+package com.selmelia.android.powersdk.base.util.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selmelia.android.powersdk.base.PwrEnvConfigManager;
+import com.selmelia.android.powersdk.base.activity.PWRBaseModel;
+import com.selmelia.android.powersdk.base.bean.PwrLoginedUser;
+import com.selmelia.android.powersdk.base.interfaces.PWRUcApiListener;
+import com.selmelia.android.powersdk.base.util.LoginedUserUtils;
+import com.selmelia.android.powersdk.component.net.PWRBaseResponse;
+import com.selmelia.android.powersdk.component.net.retrofit.PWRHttpExceptionHandle;
+import com.selmelia.android.powersdk.component.util.PWRContextUtil;
+import com.selmelia.android.powersdk.stubs.UcStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PwrUcHttpTest {
+
+    private UcStubServer server;
+
+    private PwrLoginedUser user;
+
+    @Before
+    public void setUp() throws Exception {
+        PWRContextUtil.init((Application) ApplicationProvider.getApplicationContext(), false);
+        server = new UcStubServer().start();
+        PwrEnvConfigManager.getInstance().setPowerAppGateway(server.getBaseUrl());
+        PWRBaseHttpUtil.initRetrofit();
+        Map<String, Object> third = new HashMap<>();
+        third.put("type", "wx");
+        third.put("code", "auth-code");
+        JSONObject data = PWRBaseHttpUtil.getUcApiService(PWRBaseApiService.class)
+                .getJSON(UcStubServer.UC.substring(1) + "common/thirdLogin", third).blockingFirst().getData();
+        user = data.toJavaObject(PwrLoginedUser.class);
+        LoginedUserUtils.saveLoginedUser(null, user);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void expiredTokenIsRenewedOnceAndTheCallRetried() {
+        server.expireToken(user.getMobileCookie());
+        PWRBaseResponse<JSONArray> response = PWRBaseHttpUtil.getUcApiService(PWRBaseApiService.class)
+                .getAccountInfo(user.getMobileCookie(), "1001").blockingFirst();
+        assertEquals("admin", response.getData().getJSONObject(0).getString("userName"));
+        PwrLoginedUser renewed = LoginedUserUtils.getLoginedUser(null);
+        assertNotEquals(user.getMobileCookie(), renewed.getMobileCookie());
+        assertEquals(user.getRefreshCookie(), renewed.getRefreshCookie());
+        assertEquals(1, server.getRequests().stream().filter(r -> r.contains("common/refreshToken")).count());
+    }
+
+    @Test
+    public void baseModelRefreshTokenDeliversOnMainThreadAndReportsFailures() {
+        Object[] result = refresh(user.getRefreshCookie());
+        assertNotNull(((PwrLoginedUser) result[0]).getMobileCookie());
+        assertEquals(((PwrLoginedUser) result[0]).getMobileCookie(), LoginedUserUtils.getLoginedUser(null).getMobileCookie());
+
+        result = refresh("no-such-token");
+        PWRHttpExceptionHandle.ResponseException error = (PWRHttpExceptionHandle.ResponseException) result[0];
+        assertEquals("登录已失效，请重新登录", error.message);
+        assertNull(error.data);
+    }
+
+    private Object[] refresh(String refreshCookie) {
+        final Object[] result = new Object[1];
+        Map<String, Object> params = new HashMap<>();
+        params.put("isLanding", 1);
+        Map<String, Object> headers = new HashMap<>();
+        headers.put("Authorization", refreshCookie);
+        new PWRBaseModel().refreshToken(new PWRUcApiListener<PwrLoginedUser>() {
+            @Override
+            public void onSuccess(PwrLoginedUser loginedUser) {
+                assertTrue(Looper.myLooper() == Looper.getMainLooper());
+                result[0] = loginedUser;
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                result[0] = errorMsg;
+            }
+
+            @Override
+            public void onError(PWRHttpExceptionHandle.ResponseException e) {
+                result[0] = e;
+            }
+        }, params, headers);
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return result;
+    }
+}
