@@ -7,18 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CookieUtilTest {
 
     @Test
     public void setGetAndCopyRules() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         CookieUtil.setCookie("ab", "2", "https://one.example", context);
         CookieUtil.setCookie("a", "1", "http://one.example", context);
         CookieUtil.setCookie("request-id", "r9", "one.example", context);

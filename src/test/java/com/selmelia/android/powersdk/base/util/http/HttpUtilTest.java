@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.os.Environment;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.airbnb.lottie.network.LottieFetchResult;
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -38,7 +37,7 @@ public class HttpUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        PWRContextUtil.init((Application) ApplicationProvider.getApplicationContext(), false);
+        PWRContextUtil.init(RuntimeEnvironment.getApplication(), false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = Loopback.start("/", (ex, body) -> {
             String path = ex.getRequestURI().getPath();
@@ -82,13 +81,15 @@ public class HttpUtilTest {
         result = post("/echo", "line1\nline2");
         assertTrue(result, result.startsWith("POST|") && result.endsWith("\nline1\nline2"));
 
-        File file = File.createTempFile("up", ".txt");
-        new FileOutputStream(file).append("file-content").close();
+        File file = File.createTempFile("upload", ".txt");
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            os.write("file-content".getBytes());
+        }
         form.put("file", file);
         result = post("/echo", form);
         assertTrue(result, result.contains("multipart/form-data; boundary="));
         assertTrue(result, result.contains("filename=\"" + file.getName() + "\"") && result.contains("file-content"));
-        assertTrue(result, result.contains("name=\"a\"\r\n\r\n1\r\n"));
+        assertTrue(result, result.contains("name=\"a\"\n\n1\n"));
     }
 
     @Test

@@ -3,9 +3,7 @@ package com.selmelia.android.powersdk.base.util.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.selmelia.android.powersdk.base.util.net.PWRBaseProxySelector.ProxyStore;
 import com.selmelia.android.powersdk.component.util.PWRContextUtil;
@@ -13,6 +11,7 @@ import com.selmelia.android.powersdk.component.util.PWRContextUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -24,7 +23,7 @@ public class PWRBaseProxySelectorTest {
 
     @Test
     public void storeKeepsOneEntryPerHostAndTheSelectorRoutesByIt() throws Exception {
-        PWRContextUtil.init((Application) ApplicationProvider.getApplicationContext(), false);
+        PWRContextUtil.init(RuntimeEnvironment.getApplication(), false);
         ProxyStore.put("a.lessons.example", "127.0.0.1", 8081);
         ProxyStore.put("http://b.example/x", "127.0.0.1", 8082);
         ProxyStore.put("c.lessons.example", "127.0.0.1", 8083);

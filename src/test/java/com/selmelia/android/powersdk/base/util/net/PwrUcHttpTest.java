@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,12 +42,12 @@ public class PwrUcHttpTest {
 
     @Before
     public void setUp() throws Exception {
-        PWRContextUtil.init((Application) ApplicationProvider.getApplicationContext(), false);
+        PWRContextUtil.init(RuntimeEnvironment.getApplication(), false);
         server = new UcStubServer().start();
         PwrEnvConfigManager.getInstance().setPowerAppGateway(server.getBaseUrl());
         PWRBaseHttpUtil.initRetrofit();
         Map<String, Object> third = new HashMap<>();
-        third.put("type", "wx");
+        third.put("type", "1");
         third.put("code", "auth-code");
         JSONObject data = PWRBaseHttpUtil.getUcApiService(PWRBaseApiService.class)
                 .getJSON(UcStubServer.UC.substring(1) + "common/thirdLogin", third).blockingFirst().getData();

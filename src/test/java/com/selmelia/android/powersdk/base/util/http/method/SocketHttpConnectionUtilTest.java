@@ -3,10 +3,8 @@ package com.selmelia.android.powersdk.base.util.http.method;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Environment;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selmelia.android.powersdk.base.util.http.Loopback;
@@ -17,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -34,7 +33,7 @@ public class SocketHttpConnectionUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        PWRContextUtil.init((Application) ApplicationProvider.getApplicationContext(), false);
+        PWRContextUtil.init(RuntimeEnvironment.getApplication(), false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(() -> {
