@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.selmelia.android.powersdk.base.util.PwrIoUtil;
 import com.selmelia.android.powersdk.component.log.PWRLogUtil;
-import com.selmelia.android.powersdk.component.util.PWRUrlUtil;
+import com.selmelia.android.powersdk.base.util.UrlUtil;
 import com.selmelia.android.powersdk.web.delegate.AWebViewClient;
 import com.selmelia.android.powersdk.web.utils.AgentWebUtils;
 import com.selmelia.android.powersdk.web.utils.NewHtmlTemplateUtil;
@@ -119,7 +119,7 @@ public class PwrWebClient extends AWebViewClient {
         if (cacheWebInputStream != null) {
             WebLogUtils.i(TAG, "lazyLoadWebResourceResponse not null " + url);
             //页面后缀匹配时按html返回
-            if (PWRUrlUtil.matchSuffix(url)) {
+            if (UrlUtil.matchSuffix(url)) {
                 return new WebResourceResponse("text/html", "UTF-8", cacheWebInputStream);
             } else if (url.indexOf(".js") > 0) {
                 return new WebResourceResponse("application/x-javascript", "UTF-8", cacheWebInputStream);

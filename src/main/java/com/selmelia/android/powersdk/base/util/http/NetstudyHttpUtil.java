@@ -11,7 +11,6 @@ import com.selmelia.android.powersdk.base.util.LoginedUserUtils;
 import com.selmelia.android.powersdk.base.util.UrlUtil;
 import com.selmelia.android.powersdk.component.log.PWRLogUtil;
 import com.selmelia.android.powersdk.component.util.PWRContextUtil;
-import com.selmelia.android.powersdk.component.util.PWRUrlUtil;
 import com.selmelia.android.powersdk.component.util.PwrValidateUtil;
 
 public class NetstudyHttpUtil {
@@ -38,7 +37,7 @@ public class NetstudyHttpUtil {
     public static String post(String uri, JSONObject jsonObject,
                               final Context context, boolean canRedirect) throws Exception {
         if (jsonObject == null) {
-            uri = PWRUrlUtil.addParams(uri, "__data=true");
+            uri = UrlUtil.addParams(uri, "__data=true");
         } else {
             jsonObject.put("__data", "true");
         }

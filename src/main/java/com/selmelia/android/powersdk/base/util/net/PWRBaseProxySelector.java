@@ -3,7 +3,7 @@ package com.selmelia.android.powersdk.base.util.net;
 import com.selmelia.android.powersdk.base.util.PwrJsonUtil;
 import com.selmelia.android.powersdk.component.log.PWRLogUtil;
 import com.selmelia.android.powersdk.component.util.PWRDataUtil;
-import com.selmelia.android.powersdk.component.util.PWRUrlUtil;
+import com.selmelia.android.powersdk.base.util.UrlUtil;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -59,7 +59,7 @@ public class PWRBaseProxySelector extends ProxySelector {
                 return "lessons.example";
             }
         }
-        return PWRUrlUtil.getJustDomain(s);
+        return UrlUtil.getJustDomain(s);
     }
 
     public static class ProxyStore {
