@@ -1,0 +1,94 @@
+package com.selmelia.android.powersdk.base.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.selmelia.android.powersdk.base.constant.RouterConstant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class PwrRouteUtilTest {
+
+    private Application app;
+
+    /** ARouter 只记住第一次 init 的 Application：先 destroy（仅调试模式可用）再用本测试的 Application init，然后像宿主一样注册目标页面 */
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.openDebug();
+        ARouter.init(app);
+        ARouter.getInstance().destroy();
+        ARouter.init(app);
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(RouterConstant.ROUTE_WEB,
+                RouteMeta.build(RouteType.ACTIVITY, Activity.class, RouterConstant.ROUTE_WEB, "page", null, -1, 0)));
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(RouterConstant.ROUTE_X5_WEBVIEW,
+                RouteMeta.build(RouteType.ACTIVITY, Activity.class, RouterConstant.ROUTE_X5_WEBVIEW, "x5", null, -1, 0)));
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(RouterConstant.ROUTER_CONTACT_SEARCH,
+                RouteMeta.build(RouteType.ACTIVITY, Activity.class, RouterConstant.ROUTER_CONTACT_SEARCH, "contact", null, -1, 0)));
+    }
+
+    @Test
+    public void webJumpsCarryTheirExtras() {
+        PwrRouteUtil.jumpWebView("https://a.example/x", true, "{\"k\":1}");
+        Bundle extras = shadowOf(app).getNextStartedActivity().getExtras();
+        assertEquals("https://a.example/x", extras.getString("url"));
+        assertTrue(extras.getBoolean("hideNavigationBar"));
+        assertEquals("{\"k\":1}", extras.getString("headers"));
+        assertFalse(extras.getBoolean("hasMore"));
+        assertTrue(extras.getBoolean("needGifLoading"));
+
+        PwrRouteUtil.jumpPrivacyWebView("https://a.example/p");
+        assertFalse(shadowOf(app).getNextStartedActivity().getBooleanExtra("needGifLoading", true));
+
+        PwrRouteUtil.jumpWebView("https://a.example/m", false, 1, -1, 1);
+        extras = shadowOf(app).getNextStartedActivity().getExtras();
+        assertTrue(extras.getBoolean("hasMore"));
+        assertEquals(-1, extras.getInt("copy"));
+
+        PwrRouteUtil.jumpX5WebView("https://a.example/x5");
+        assertEquals("https://a.example/x5", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void blankUrlDoesNotNavigate() {
+        PwrRouteUtil.jumpWebView(" ");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void contactSearchAsksForResultOnlyWithActivityAndPositiveCode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PwrRouteUtil.jumpContactSearch(activity, 0, true, true, true, true, true, PwrRouteUtil.NONE_MODE);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(-1, started.requestCode);
+        assertEquals("", started.intent.getStringExtra("roomId"));
+
+        PwrRouteUtil.jumpContactSearch(activity, 7, true, false, true, false, true, PwrRouteUtil.MULTI_MODE, "ok", 3, "room", "r1");
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+        Intent intent = started.intent;
+        assertEquals(PwrRouteUtil.MULTI_MODE, intent.getIntExtra("selectMode", -1));
+        assertEquals(3, intent.getIntExtra("type", -1));
+        assertEquals("room", intent.getStringExtra("roomName"));
+        assertEquals("r1", intent.getStringExtra("roomId"));
+        assertTrue(intent.getBooleanExtra("canSearchClazz", false));
+    }
+}
