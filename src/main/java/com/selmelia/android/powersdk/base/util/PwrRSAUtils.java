@@ -1,7 +1,8 @@
 package com.selmelia.android.powersdk.base.util;
 
 import android.util.Base64;
-import android.util.Log;
+
+import com.selmelia.android.powersdk.component.log.PWRLogUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -25,7 +26,7 @@ public class PwrRSAUtils {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
-            Log.e("PwrRSAUtils", "encryptByPublicKey", e);
+            PWRLogUtil.error(e);
             return "";
         }
     }

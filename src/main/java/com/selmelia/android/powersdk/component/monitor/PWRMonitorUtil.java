@@ -1,6 +1,6 @@
 package com.selmelia.android.powersdk.component.monitor;
 
-import android.util.Log;
+import com.selmelia.android.powersdk.component.log.PWRLogUtil;
 
 /**
  * 记录关键步骤，便于排查网络问题
@@ -10,6 +10,6 @@ public class PWRMonitorUtil {
     private static final String TAG = "PWRMonitor";
 
     public static void write(String msg) {
-        Log.i(TAG, msg);
+        PWRLogUtil.info(TAG, msg);
     }
 }
