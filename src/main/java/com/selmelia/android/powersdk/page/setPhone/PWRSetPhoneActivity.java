@@ -25,7 +25,7 @@ import com.selmelia.android.powersdk.page.BR;
 import com.selmelia.android.powersdk.page.R;
 import com.selmelia.android.powersdk.page.R2;
 import com.selmelia.android.powersdk.page.databinding.PwrAcSetPhoneBinding;
-import com.selmelia.android.powersdk.page.enums.VerifyCodeEnums;
+import com.selmelia.android.powersdk.base.enums.VerifyCodeEnums;
 
 import java.util.HashMap;
 import java.util.Map;
