@@ -8,8 +8,12 @@ import android.widget.ImageView;
 
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.selmelia.android.powersdk.base.activity.PWRBaseActivity;
 import com.selmelia.android.powersdk.base.bean.PwrImgVerifyCode;
+import com.selmelia.android.powersdk.base.constant.RouterConstant;
 import com.selmelia.android.powersdk.base.interfaces.PWRUcApiListener;
 import com.selmelia.android.powersdk.base.util.Base64ToBitmapUtils;
 import com.selmelia.android.powersdk.component.interfaces.PWRInputChangeEvent;
@@ -30,15 +34,18 @@ import com.selmelia.android.powersdk.base.enums.VerifyCodeEnums;
 import java.util.HashMap;
 import java.util.Map;
 
+@Route(path = RouterConstant.ROUTE_SETTINGS_PHONE)
 public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, PWRSetPhoneVM> implements PWRInputChangeEvent {
 
     /**
      * 认证类型
      */
+    @Autowired
     int type;
     /**
      * 已有的手机号
      */
+    @Autowired
     String prePhone;
 
 

@@ -96,5 +96,19 @@ public interface PWRBaseApiService {
     @POST("/api/idaas/front/ucuser/common/refreshToken")
     Call<ResponseBody> refreshTokenEX(@FieldMap Map<String, Object> params,
                                       @HeaderMap Map<String, Object> headerMap);
+
+    /**
+     * 绑定（更换）手机号：图形验证通过后向新手机号发送短信验证码
+     */
+    @FormUrlEncoded
+    @POST("/api/idaas/front/ucuser/common/sendCodeSetPhone")
+    Observable<PWRBaseResponse<String>> sendCodeSetPhone(@FieldMap Map<String, Object> params);
+
+    /**
+     * 修改密码前验证手机号：图形验证通过后发送短信验证码
+     */
+    @FormUrlEncoded
+    @POST("/api/idaas/front/ucuser/common/sendCodeByModifyPwd")
+    Observable<PWRBaseResponse<String>> sendCodeByModifyPwd(@FieldMap Map<String, Object> params);
     //--------------------------------------UC----------------------------------------------------//
 }
