@@ -32,6 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -44,6 +46,7 @@ import com.selmelia.android.powersdk.base.bean.PwrLoginedUser;
 import com.selmelia.android.powersdk.base.bean.PwrResults;
 import com.selmelia.android.powersdk.base.bean.PwrThirdLoginConfig;
 import com.selmelia.android.powersdk.base.bean.PwrWebsiteConfig;
+import com.selmelia.android.powersdk.base.constant.RouterConstant;
 import com.selmelia.android.powersdk.base.constant.SetPasswordType;
 import com.selmelia.android.powersdk.base.enums.GetVcodeEnums;
 import com.selmelia.android.powersdk.base.enums.PwrLoginModelEnum;
@@ -94,6 +97,7 @@ import java.util.UUID;
  * dual-factor and code-only flows with their captcha retries, and lets a hidden gesture switch the
  * environment.
  */
+@Route(path = RouterConstant.ROUTE_LOGIN_MAIN)
 public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginViewModel> {
 	private static final String TAG = "PWRLoginActivity";
 
@@ -120,29 +124,29 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
     ToggleButton togglePwd;
 	@BindView(R2.id.spinnerArea)
 	Spinner spinnerArea;// 区域
-	@BindView(R2.id.loginIcon)
+	@BindView(R2.id.login_icon)
 	ImageView loginIcon;// 登录图片
 	// 底部登录按钮组
-	@BindView(R2.id.loginSelect)
+	@BindView(R2.id.login_select)
 	LinearLayout loginSelect;
-	@BindView(R2.id.phoneLogin)
+	@BindView(R2.id.phone_login)
 	PwrIndicatorView phoneLogin;// 手机号登录选项
-	@BindView(R2.id.emailLogin)
+	@BindView(R2.id.email_login)
 	PwrIndicatorView emailLogin;// 邮箱登录选项
-	@BindView(R2.id.accountLogin)
+	@BindView(R2.id.account_login)
 	PwrIndicatorView accountLogin;// 账号登录选项
-	@BindView(R2.id.idcardLogin)
+	@BindView(R2.id.idcard_login)
 	PwrIndicatorView idcardLogin; // 身份证登录选项
-	@BindView(R2.id.uKeyLogin)
+	@BindView(R2.id.uKey_login)
 	PwrIndicatorView uKeyLogin;// 双因子登录选项
-	@BindView(R2.id.vcodeLogin)
+	@BindView(R2.id.vcode_login)
 	TextView vcodeLogin; // 验证码登录选项
-	@BindView(R2.id.forgetPass)
+	@BindView(R2.id.forget_password)
 	TextView forgetPass; // 忘记密码
 	@BindView(R2.id.line)
 	View line; // 分割线
 
-	@BindView(R2.id.welcomeTx)
+	@BindView(R2.id.welcome_tx)
 	TextView welcomeTx;
 
 	/**
@@ -159,28 +163,35 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 	ImageView verifyCodeImg;// 图形验证码图片
 	private Dialog loadingDialog;// 加载框
 
-	@BindView(R2.id.pwdBottom)
+	@BindView(R2.id.pwd_login_bottom)
 	LinearLayout pwdBottom;
-	@BindView(R2.id.vcodeBottom)
+	@BindView(R2.id.vcode_login_bottom)
 	TextView vcodeBottom;
 	@BindView(R2.id.pwrInput)
 	RelativeLayout pwrInput;
 	@BindView(R2.id.regionLayout)
 	LinearLayout regionLayout;// 环境选择布局
 
+	@Autowired
 	boolean requestLogin;
 
+	@Autowired
 	String tabTag;
 
 	private boolean reloadTab; // 是否重新加载全部tab
 
+	@Autowired
 	String webUrl;
 
+	@Autowired(name = "hideNavigationBar")
 	boolean hideNavigation;
 	
+	@Autowired
 	boolean isTopActivity;
 
+	@Autowired
 	boolean showTipDialog;// 是否需要在登录界面增加通知弹框
+	@Autowired
 	String tipContent; // 登录界面弹框通知内容
 
 	private PwrWebsiteConfig websiteConfig;
@@ -919,32 +930,32 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		}
 	}
 
-	@OnClick(R2.id.phoneLogin)
+	@OnClick(R2.id.phone_login)
 	public void phoneLogin(View view) {
 		initLoginMode(PwrLoginModelEnum.PhoneLogin.getValue());
 	}
 
-	@OnClick(R2.id.emailLogin)
+	@OnClick(R2.id.email_login)
 	public void emailLogin(View view) {
 		initLoginMode(PwrLoginModelEnum.EmailLogin.getValue());
 	}
 
-	@OnClick(R2.id.accountLogin)
+	@OnClick(R2.id.account_login)
 	public void accountLogin(View view) {
 		initLoginMode(PwrLoginModelEnum.AccountLogin.getValue());
 	}
 
-	@OnClick(R2.id.idcardLogin)
+	@OnClick(R2.id.idcard_login)
 	public void idcardLogin(View view) {
 		initLoginMode(PwrLoginModelEnum.IdCardLogin.getValue());
 	}
 
-	@OnClick(R2.id.uKeyLogin)
+	@OnClick(R2.id.uKey_login)
 	public void uKeyLogin(View view) {
 		initLoginMode(PwrLoginModelEnum.DualFactorLogin.getValue());
 	}
 
-	@OnClick(R2.id.vcodeLogin)
+	@OnClick(R2.id.vcode_login)
 	public void vcodeLogin(View view) {
 		accountEt.setText("");
 		// accountEt was cleared above while the previous mode was still set, so the watcher judged
@@ -963,7 +974,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		loginBtn.setEnabled(false);
 	}
 
-	@OnClick(R2.id.vcodeBottom)
+	@OnClick(R2.id.vcode_login_bottom)
 	public void passLogin(View view) {
 		initLogin();
 	}
@@ -1653,7 +1664,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 	/**
 	 * 忘记密码
 	 */
-	@OnClick(R2.id.forgetPass)
+	@OnClick(R2.id.forget_password)
 	public void forgetPas(View view) {
 		ARouter.getInstance().build("/login/forgetpass").navigation();
 	}
