@@ -62,6 +62,24 @@ public interface PWRBaseApiService {
     @GET("/api/idaas/front/ucuser/common/getImgVerifyCode")
     Observable<PWRBaseResponse<JSONObject>> getImgVerifyCode(@QueryMap Map<String, Object> param);
 
+    @GET("/api/idaas/front/ucuser/common/loginConfig")
+    Observable<PWRBaseResponse<JSONObject>> getLoginConfig(@Query("regionId") String regionId);
+
+    @FormUrlEncoded
+    @POST("/api/idaas/front/ucuser/common/login")
+    Observable<PWRBaseResponse<JSONObject>> login(@FieldMap Map<String, Object> param);
+
+    @FormUrlEncoded
+    @POST("/api/idaas/front/ucuser/common/thirdLogin")
+    Observable<PWRBaseResponse<JSONObject>> thirdLogin(@FieldMap Map<String, Object> param);
+
+    @FormUrlEncoded
+    @POST("/api/idaas/front/ucuser/common/getVcode")
+    Observable<PWRBaseResponse<String>> getVcode(@FieldMap Map<String, Object> param);
+
+    @POST("/api/idaas/front/ucuser/common/sendVerificationCode")
+    Observable<PWRBaseResponse<String>> sendVerificationCode(@Header("Authorization") String token);
+
     @Headers("Content-Type: application/json")
     @POST("/api/idaas/temporary/login/ucuser/getFormalToken")
     Observable<PWRBaseResponse<JSONObject>> getFormalToke(@Header("Authorization") String token, @QueryMap Map<String, Object> param);
