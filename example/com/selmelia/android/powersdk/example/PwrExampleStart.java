@@ -30,7 +30,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Starts the example host app under Robolectric, opens a screen through ARouter (-Dscreen=path, default
- * the login screen), writes its PNG (-Dpng=file, default target/pwr-screen.png) and prints its texts.
+ * the login screen; -Durl=address for the web page), writes its PNG (-Dpng=file, default
+ * target/pwr-screen.png) and prints its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PwrExampleApp.class, qualifiers = "w360dp-h720dp-xhdpi")
@@ -43,7 +44,8 @@ public class PwrExampleStart {
         // Requests answer before the screen is drawn.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        ARouter.getInstance().build(System.getProperty("screen", RouterConstant.ROUTE_LOGIN_MAIN)).navigation();
+        ARouter.getInstance().build(System.getProperty("screen", RouterConstant.ROUTE_LOGIN_MAIN))
+                .withString("url", System.getProperty("url")).navigation();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()),
                 intent).setup().get();

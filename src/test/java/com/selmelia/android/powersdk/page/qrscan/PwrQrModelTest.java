@@ -20,6 +20,7 @@ import com.selmelia.android.powersdk.component.util.PWRContextUtil;
 import com.selmelia.android.powersdk.page.web.PwrWebActivity;
 import com.selmelia.android.powersdk.web.WeikeJsConstant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class PwrQrModelTest {
         ARouter.init(app);
         ARouter.getInstance().addRouteGroup(atlas -> atlas.put(RouterConstant.ROUTE_PC_LOGIN,
                 RouteMeta.build(RouteType.ACTIVITY, Activity.class, RouterConstant.ROUTE_PC_LOGIN, "page", null, -1, 0)));
+    }
+
+    /** the next test class's Application starts ARouter anew */
+    @After
+    public void tearDown() {
+        ARouter.getInstance().destroy();
     }
 
     @Test

@@ -45,6 +45,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,6 +169,12 @@ public class PwrWebActivityTest {
     private Intent started() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** the next test class's Application starts ARouter anew */
+    @After
+    public void tearDown() {
+        ARouter.getInstance().destroy();
     }
 
     @Test
