@@ -44,12 +44,7 @@ public class PWRLogUtil {
     }
 
     public static void error(Throwable e) {
-        PWRLog current = log;
-        if (current != null) {
-            current.reportError(TAG, e, false);
-        } else {
-            Log.e(TAG, Log.getStackTraceString(e));
-        }
+        error(TAG, Log.getStackTraceString(e));
     }
 
     private static void report(String tag, String msg, int level, boolean isShortContent) {

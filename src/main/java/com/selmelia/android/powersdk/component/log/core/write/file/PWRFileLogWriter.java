@@ -15,14 +15,10 @@ public class PWRFileLogWriter implements PWRILogWriter {
 
     private static final String[] LEVELS = {"D", "I", "E"};
 
-    private final PWRIFileWriter fileWriter;
-    private final PWRIFilePath filePath;
-    private final PWRLogLocker logLocker;
+    private final Factory f;
 
-    private PWRFileLogWriter(PWRIFileWriter fileWriter, PWRIFilePath filePath, PWRLogLocker logLocker) {
-        this.fileWriter = fileWriter;
-        this.filePath = filePath;
-        this.logLocker = logLocker;
+    private PWRFileLogWriter(Factory f) {
+        this.f = f;
     }
 
     /* 一行日志：时间 等级/TAG: 内容 */
@@ -33,11 +29,11 @@ public class PWRFileLogWriter implements PWRILogWriter {
 
     @Override
     public void write(PWRILogMessage message) {
-        logLocker.lock(message.getTag());
+        f.logLocker.lock(message.getTag());
         try {
-            fileWriter.append(filePath.getPath(message.getTag()), format(message));
+            f.fileWriter.append(f.filePath.getPath(message.getTag()), format(message));
         } finally {
-            logLocker.unlock(message.getTag());
+            f.logLocker.unlock(message.getTag());
         }
     }
 
@@ -53,7 +49,7 @@ public class PWRFileLogWriter implements PWRILogWriter {
         }
 
         public PWRILogWriter build() {
-            return new PWRFileLogWriter(fileWriter, filePath, logLocker);
+            return new PWRFileLogWriter(this);
         }
     }
 }

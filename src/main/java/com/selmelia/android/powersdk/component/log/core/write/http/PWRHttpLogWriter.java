@@ -17,36 +17,32 @@ import java.io.IOException;
  */
 public class PWRHttpLogWriter implements PWRILogWriter {
 
-    private final PWRIUrlGetter urlGetter;
-    private final PWRGenericHttpConnection connection;
-    private final PWRLogLocker logLocker;
+    private final Factory f;
 
-    private PWRHttpLogWriter(PWRIUrlGetter urlGetter, PWRGenericHttpConnection connection, PWRLogLocker logLocker) {
-        this.urlGetter = urlGetter;
-        this.connection = connection;
-        this.logLocker = logLocker;
+    private PWRHttpLogWriter(Factory f) {
+        this.f = f;
     }
 
     @Override
     public void write(PWRILogMessage message) {
-        String url = urlGetter.get(message.getTag());
+        String url = f.urlGetter.get(message.getTag());
         if (url == null) {
             Log.w("PWRHttpLogWriter", "没有日志地址：" + message.getTag());
             return;
         }
         // 文件消息在锁内读文件，不与写文件交错
-        logLocker.lock(message.getTag());
+        f.logLocker.lock(message.getTag());
         try {
             JSONObject body = new JSONObject();
             body.put("tag", message.getTag());
             body.put("level", message.getLevel());
             body.put("content", message.getContent());
-            connection.post(url, body.toString());
+            f.connection.post(url, body.toString());
         } catch (IOException | JSONException e) {
             // 发送失败时抛出，延迟写入器据此保留文件
             throw new IllegalStateException(e);
         } finally {
-            logLocker.unlock(message.getTag());
+            f.logLocker.unlock(message.getTag());
         }
     }
 
@@ -62,7 +58,7 @@ public class PWRHttpLogWriter implements PWRILogWriter {
         }
 
         public PWRILogWriter build() {
-            return new PWRHttpLogWriter(urlGetter, connection, logLocker);
+            return new PWRHttpLogWriter(this);
         }
     }
 }

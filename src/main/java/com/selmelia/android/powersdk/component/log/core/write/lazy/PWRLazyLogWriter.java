@@ -13,34 +13,24 @@ import java.util.Map;
  */
 public class PWRLazyLogWriter implements PWRILogWriter {
 
-    private final long duration;
-    private final PWRILogWriter httpWriter;
-    private final PWRILogWriter fileLogWriter;
-    private final PWRIFilePath filePath;
-    private final PWRILogMessage.LogMessageFactory fileMessageFactory;
-    private final PWRIFileWriter fileWriter;
+    private final Factory f;
     /* 各 TAG 上次发送时间，未发送过为 0，首条日志即把之前存下的一并发出 */
     private final Map<String, Long> lastSendTime = new HashMap<>();
 
     private PWRLazyLogWriter(Factory f) {
-        this.duration = f.duration;
-        this.httpWriter = f.httpWriter;
-        this.fileLogWriter = f.fileLogWriter;
-        this.filePath = f.filePath;
-        this.fileMessageFactory = f.fileMessageFactory;
-        this.fileWriter = f.fileWriter;
+        this.f = f;
     }
 
     @Override
     public synchronized void write(PWRILogMessage message) {
         String tag = message.getTag();
-        fileLogWriter.write(message);
+        f.fileLogWriter.write(message);
         Long last = lastSendTime.get(tag);
         long now = System.currentTimeMillis();
-        if (last == null || now - last >= duration) {
+        if (last == null || now - last >= f.duration) {
             lastSendTime.put(tag, now);
-            httpWriter.write(fileMessageFactory.build(null, message.getLevel(), tag, message.isShortContent()));
-            fileWriter.delete(filePath.getPath(tag));
+            f.httpWriter.write(f.fileMessageFactory.build(null, message.getLevel(), tag, message.isShortContent()));
+            f.fileWriter.delete(f.filePath.getPath(tag));
         }
     }
 

@@ -8,21 +8,17 @@ import com.selmelia.android.powersdk.component.log.core.write.PWRILogWriter;
  */
 public class PWRWrapperLogWriter implements PWRILogWriter {
 
-    private final PWRILogWriter normalWriter;
-    private final PWRILogWriter modeWriter;
-    private final int logLevel;
+    private final Factory f;
 
-    private PWRWrapperLogWriter(PWRILogWriter normalWriter, PWRILogWriter modeWriter, int logLevel) {
-        this.normalWriter = normalWriter;
-        this.modeWriter = modeWriter;
-        this.logLevel = logLevel;
+    private PWRWrapperLogWriter(Factory f) {
+        this.f = f;
     }
 
     @Override
     public void write(PWRILogMessage message) {
-        normalWriter.write(message);
-        if (message.getLevel() >= logLevel) {
-            modeWriter.write(message);
+        f.normalWriter.write(message);
+        if (message.getLevel() >= f.logLevel) {
+            f.modeWriter.write(message);
         }
     }
 
@@ -38,7 +34,7 @@ public class PWRWrapperLogWriter implements PWRILogWriter {
         }
 
         public PWRILogWriter build() {
-            return new PWRWrapperLogWriter(normalWriter, modeWriter, logLevel);
+            return new PWRWrapperLogWriter(this);
         }
     }
 }
