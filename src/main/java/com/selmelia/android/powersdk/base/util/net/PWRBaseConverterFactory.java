@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -20,8 +18,6 @@ import retrofit2.Retrofit;
  * PWRHttpExceptionHandle.ServerException（带 message 和 data）；其它类型的接口按原样解析。
  */
 public class PWRBaseConverterFactory extends Converter.Factory {
-
-    private static final MediaType JSON_TYPE = MediaType.get("application/json; charset=UTF-8");
 
     private final int type;
 
@@ -53,17 +49,6 @@ public class PWRBaseConverterFactory extends Converter.Factory {
                     }
                 }
                 return JSON.parseObject(body, type);
-            }
-        };
-    }
-
-    @Override
-    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
-                                                          Annotation[] methodAnnotations, Retrofit retrofit) {
-        return new Converter<Object, RequestBody>() {
-            @Override
-            public RequestBody convert(Object value) {
-                return RequestBody.create(JSON.toJSONBytes(value), JSON_TYPE);
             }
         };
     }

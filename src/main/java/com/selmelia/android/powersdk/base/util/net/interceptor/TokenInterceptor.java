@@ -62,9 +62,6 @@ public class TokenInterceptor implements Interceptor {
     }
 
     private static boolean isTokenExpired(Response response) {
-        if (response.code() == 401) {
-            return true;
-        }
         try {
             JSONObject json = JSON.parseObject(response.peekBody(1024 * 1024).string());
             return json != null && json.getIntValue("code") == 401;
