@@ -36,9 +36,6 @@ public class PWRHttpUtil {
      * @param headers 每个请求都带上的请求头
      */
     public static <T> T getApiService(Class<T> apiServiceClass, String baseUrl, int type, Map<String, String> headers) {
-        if (httpRetrofit == null) {
-            throw new IllegalStateException("PWRHttpUtil.init() has not been called");
-        }
         return httpRetrofit.getRetrofit(baseUrl, type, headers).create(apiServiceClass);
     }
 }

@@ -13,9 +13,6 @@ public class PWRHttpExceptionHandle {
     public static final int UNKNOWN = -1;
 
     public static ResponseException handleException(Throwable e) {
-        if (e instanceof ResponseException) {
-            return (ResponseException) e;
-        }
         if (e instanceof ServerException) {
             ServerException se = (ServerException) e;
             return new ResponseException(e, se.code, se.getMessage(), se.data);
