@@ -358,15 +358,7 @@ public class UcStubServer {
             }
             return;
         }
-        String phone = p.getString("phoneNumber");
-        if (!checkCaptcha(phone, p.getString("code"))) {
-            reply(ex, 500, "验证码错误", null);
-        } else if (find(phone) == null) {
-            reply(ex, 500, "该手机号未注册", null);
-        } else {
-            sendSms(key(phone), phone);
-            reply(ex, 200, "发送成功", "发送成功");
-        }
+        sendCodeByModifyPwd(ex, p);
     }
 
     private void sendVerificationCode(HttpExchange ex, String auth) throws IOException {
