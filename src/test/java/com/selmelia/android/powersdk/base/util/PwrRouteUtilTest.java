@@ -1,5 +1,7 @@
 package com.selmelia.android.powersdk.base.util;
 
+import static com.selmelia.android.powersdk.TestHost.next;
+import static com.selmelia.android.powersdk.TestHost.provide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,48 +9,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.selmelia.android.powersdk.base.constant.RouterConstant;
+import com.selmelia.android.powersdk.example.PwrExampleApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PwrExampleApp.class)
 public class PwrRouteUtilTest {
 
-    private Application app;
-
-    /** ARouter 只记住第一次 init 的 Application：先 destroy（仅调试模式可用）再用本测试的 Application init，然后像宿主一样注册目标页面 */
+    /** 像宿主一样注册目标页面（网页页面由本 SDK 注册） */
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ARouter.openDebug();
-        ARouter.init(app);
-        ARouter.getInstance().destroy();
-        ARouter.init(app);
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(RouterConstant.ROUTE_WEB,
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, RouterConstant.ROUTE_WEB, "page", null, -1, 0)));
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(RouterConstant.ROUTE_X5_WEBVIEW,
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, RouterConstant.ROUTE_X5_WEBVIEW, "x5", null, -1, 0)));
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(RouterConstant.ROUTER_CONTACT_SEARCH,
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, RouterConstant.ROUTER_CONTACT_SEARCH, "contact", null, -1, 0)));
+        provide(RouteType.ACTIVITY, Activity.class, RouterConstant.ROUTE_X5_WEBVIEW, RouterConstant.ROUTER_CONTACT_SEARCH);
     }
 
     @Test
     public void webJumpsCarryTheirExtras() {
         PwrRouteUtil.jumpWebView("https://a.example/x", true, "{\"k\":1}");
-        Bundle extras = shadowOf(app).getNextStartedActivity().getExtras();
+        Bundle extras = next().getExtras();
         assertEquals("https://a.example/x", extras.getString("url"));
         assertTrue(extras.getBoolean("hideNavigationBar"));
         assertEquals("{\"k\":1}", extras.getString("headers"));
@@ -56,21 +45,21 @@ public class PwrRouteUtilTest {
         assertTrue(extras.getBoolean("needGifLoading"));
 
         PwrRouteUtil.jumpPrivacyWebView("https://a.example/p");
-        assertFalse(shadowOf(app).getNextStartedActivity().getBooleanExtra("needGifLoading", true));
+        assertFalse(next().getBooleanExtra("needGifLoading", true));
 
         PwrRouteUtil.jumpWebView("https://a.example/m", false, 1, -1, 1);
-        extras = shadowOf(app).getNextStartedActivity().getExtras();
+        extras = next().getExtras();
         assertTrue(extras.getBoolean("hasMore"));
         assertEquals(-1, extras.getInt("copy"));
 
         PwrRouteUtil.jumpX5WebView("https://a.example/x5");
-        assertEquals("https://a.example/x5", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("https://a.example/x5", next().getStringExtra("url"));
     }
 
     @Test
     public void blankUrlDoesNotNavigate() {
         PwrRouteUtil.jumpWebView(" ");
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(next());
     }
 
     @Test

@@ -1,13 +1,15 @@
 package com.selmelia.android.powersdk.component.log;
 
+import static com.selmelia.android.powersdk.Loopback.reply;
+import static com.selmelia.android.powersdk.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.selmelia.android.powersdk.Loopback;
 import com.selmelia.android.powersdk.component.log.generic.PWRGenericFilePathBuilder;
 import com.selmelia.android.powersdk.component.log.generic.PWRGenericFileWriter;
 import com.selmelia.android.powersdk.component.util.PWRContextUtil;
@@ -25,10 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -46,21 +45,18 @@ public class PWRLogTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         PWRContextUtil.init(app, true);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/log", exchange -> {
-            try {
-                posted.add(new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-            } catch (Exception ignored) {
+        server = Loopback.start("/", (ex, body) -> {
+            if (ex.getRequestURI().getPath().equals("/log")) {
+                try {
+                    posted.add(new JSONObject(body));
+                } catch (Exception ignored) {
+                }
+                reply(ex, 200, "");
+            } else {
+                reply(ex, 500, "");
             }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
         });
-        server.createContext("/fail", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/log";
+        url = Loopback.url(server, "/log");
         log = new PWRLog(PWRLog.LEVEL_INFO, app);
     }
 
@@ -68,16 +64,6 @@ public class PWRLogTest {
     public void tearDown() {
         server.stop(0);
         PWRLogUtil.initLog(null);
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(10);
-        }
     }
 
     private String fileOf(String tag) {

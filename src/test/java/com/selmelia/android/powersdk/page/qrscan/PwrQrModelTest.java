@@ -1,5 +1,7 @@
 package com.selmelia.android.powersdk.page.qrscan;
 
+import static com.selmelia.android.powersdk.TestHost.next;
+import static com.selmelia.android.powersdk.TestHost.provide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,24 +14,23 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.selmelia.android.powersdk.base.constant.RouterConstant;
-import com.selmelia.android.powersdk.component.util.PWRContextUtil;
+import com.selmelia.android.powersdk.example.PwrExampleApp;
 import com.selmelia.android.powersdk.page.web.PwrWebActivity;
 import com.selmelia.android.powersdk.web.WeikeJsConstant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PwrExampleApp.class)
 public class PwrQrModelTest {
 
     private Application app;
@@ -38,31 +39,19 @@ public class PwrQrModelTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PWRContextUtil.init(app, false);
-        ARouter.openDebug();
-        ARouter.init(app);
-        ARouter.getInstance().destroy();
-        ARouter.init(app);
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(RouterConstant.ROUTE_PC_LOGIN,
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, RouterConstant.ROUTE_PC_LOGIN, "page", null, -1, 0)));
-    }
-
-    /** the next test class's Application starts ARouter anew */
-    @After
-    public void tearDown() {
-        ARouter.getInstance().destroy();
+        provide(RouteType.ACTIVITY, Activity.class, RouterConstant.ROUTE_PC_LOGIN);
     }
 
     @Test
     public void codesGoToPcLoginOrTheWebPage() {
         model.dealQrScanResult(app, "{\"code\":1,\"url\":\"https://pc.example/l\",\"token\":\"qr-t\",\"isSyncMsg\":1}", false, null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = next();
         assertEquals("https://pc.example/l", intent.getStringExtra("url"));
         assertEquals("qr-t", intent.getStringExtra("token"));
         assertTrue(intent.getBooleanExtra("showSyncMsg", false));
 
         model.dealQrScanResult(app, "{\"url\":\"https://h5.example/q\",\"token\":\"t1\",\"client_id\":\"c1\",\"redirect_uri\":\"r\"}", false, "Bearer a");
-        intent = shadowOf(app).getNextStartedActivity();
+        intent = next();
         assertEquals(PwrWebActivity.class.getName(), intent.getComponent().getClassName());
         Uri url = Uri.parse(intent.getStringExtra("url"));
         assertEquals("/q", url.getPath());
@@ -72,14 +61,14 @@ public class PwrQrModelTest {
         assertEquals("Bearer a", JSON.parseObject(intent.getStringExtra("headers")).getString("authorization"));
 
         model.dealQrScanResult(app, "扫码的文字", false, null);
-        assertEquals("扫码的文字", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("扫码的文字", next().getStringExtra("url"));
     }
 
     @Test
     public void blankIsDroppedAndAScanForAWebPageIsBroadcast() {
         model.dealQrScanResult(app, " ", false, null);
         model.dealQrScanResult(app, "https://h5.example/s", true, null);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(next());
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         Intent broadcast = broadcasts.get(broadcasts.size() - 1);
         assertEquals(WeikeJsConstant.ACTION_WEBVIEW_SCAN_QRCODE, broadcast.getAction());

@@ -1,5 +1,9 @@
 package com.selmelia.android.powersdk.page.web;
 
+import static com.selmelia.android.powersdk.Loopback.reply;
+import static com.selmelia.android.powersdk.TestHost.await;
+import static com.selmelia.android.powersdk.TestHost.next;
+import static com.selmelia.android.powersdk.TestHost.provide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -13,17 +17,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.selmelia.android.powersdk.base.PwrEnvConfigManager;
+import com.selmelia.android.powersdk.Loopback;
+import com.selmelia.android.powersdk.TestHost;
 import com.selmelia.android.powersdk.base.bean.PwrLoginedUser;
 import com.selmelia.android.powersdk.base.bean.PwrResults;
 import com.selmelia.android.powersdk.base.constant.RouterConstant;
@@ -34,29 +36,25 @@ import com.selmelia.android.powersdk.base.interfaces.PwrRouteCustomService;
 import com.selmelia.android.powersdk.base.util.LoginedUserUtils;
 import com.selmelia.android.powersdk.base.util.PwrNotifyUtil;
 import com.selmelia.android.powersdk.base.util.PwrRouteUtil;
-import com.selmelia.android.powersdk.base.util.net.PWRBaseApiService;
-import com.selmelia.android.powersdk.base.util.net.PWRBaseHttpUtil;
-import com.selmelia.android.powersdk.component.util.PWRContextUtil;
 import com.selmelia.android.powersdk.component.util.PWRFileUtil;
+import com.selmelia.android.powersdk.example.PwrExampleApp;
 import com.selmelia.android.powersdk.page.R;
-import com.selmelia.android.powersdk.stubs.UcStubServer;
 import com.selmelia.android.powesdk.album.PwrViewImageActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,6 +63,7 @@ import java.util.Map;
 
 /** The page opened through its route, and its bridge called as the H5 page calls it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PwrExampleApp.class)
 public class PwrWebActivityTest {
 
     private Application app;
@@ -112,27 +111,15 @@ public class PwrWebActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PWRContextUtil.init(app, false);
-        ARouter.openDebug();
-        ARouter.init(app);
-        ARouter.getInstance().destroy();
-        ARouter.init(app);
         Svc.got.clear();
         open("https://h5.example/a.html", false, "{\"authorization\":\"Bearer t\"}");
     }
 
     private void open(String url, boolean hideNavigationBar, String headers) {
         PwrRouteUtil.jumpWebView(url, hideNavigationBar, headers);
-        page = Robolectric.buildActivity(PwrWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        page = Robolectric.buildActivity(PwrWebActivity.class, next()).setup().get();
         webView = page.findViewById(R.id.web_view);
         bridge = (WebJsInterface) shadowOf(webView).getJavascriptInterface("PowerJsBridge");
-    }
-
-    static void provide(RouteType type, Class<?> cls, String... paths) {
-        for (String path : paths) {
-            String group = path.split("/")[1];
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path, RouteMeta.build(type, cls, path, group, null, -1, 0)));
-        }
     }
 
     private static String message(String method, String data) {
@@ -143,19 +130,8 @@ public class PwrWebActivityTest {
     private String js(Runnable call) {
         webView.evaluateJavascript("", null);
         call.run();
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String js = shadowOf(webView).getLastEvaluatedJavascript();
-            if (!js.isEmpty()) {
-                return js;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        return null;
+        await(() -> !shadowOf(webView).getLastEvaluatedJavascript().isEmpty());
+        return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
     private JSONObject post(String method, String data) {
@@ -164,17 +140,6 @@ public class PwrWebActivityTest {
         String json = js.substring(23, js.length() - 2).replace("\\'", "'").replace("\\\\", "\\");
         assertEquals("c1", JSON.parseObject(json).getString("callbackId"));
         return JSON.parseObject(json).getJSONObject("data");
-    }
-
-    private Intent started() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** the next test class's Application starts ARouter anew */
-    @After
-    public void tearDown() {
-        ARouter.getInstance().destroy();
     }
 
     @Test
@@ -203,16 +168,16 @@ public class PwrWebActivityTest {
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
 
         post("openWindow", "{\"url\":\"https://h5.example/n\",\"hideNavigationBar\":true}");
-        Intent intent = started();
+        Intent intent = next();
         assertEquals("https://h5.example/n", intent.getStringExtra("url"));
         assertTrue(intent.getBooleanExtra("hideNavigationBar", false));
 
         bridge.navigateTo("https://h5.example/m", "1");
-        intent = started();
+        intent = next();
         assertEquals("https://h5.example/m", intent.getStringExtra("url"));
         assertTrue(intent.getBooleanExtra("hideNavigationBar", false));
         bridge.navigateTo(" ", "1");
-        assertNull(started());
+        assertNull(next());
 
         bridge.postMessage(message("closeWindow", "{}"));
         assertTrue(page.isFinishing());
@@ -222,27 +187,16 @@ public class PwrWebActivityTest {
     }
 
     @Test
-    public void loginTokensFromTheSignInServer() throws Exception {
+    public void loginTokensFromTheSignInServer() {
         assertEquals("fail", post("getLoginToken", "{}").getString("status"));
-        UcStubServer server = new UcStubServer().start();
-        try {
-            PwrEnvConfigManager.getInstance().setPowerAppGateway(server.getBaseUrl());
-            PWRBaseHttpUtil.initRetrofit();
-            JSONObject third = JSON.parseObject("{\"type\":\"1\",\"code\":\"auth-code\"}");
-            PwrLoginedUser user = PWRBaseHttpUtil.getUcApiService(PWRBaseApiService.class)
-                    .getJSON(UcStubServer.UC.substring(1) + "common/thirdLogin", third).blockingFirst().getData().toJavaObject(PwrLoginedUser.class);
-            LoginedUserUtils.saveLoginedUser(null, user);
-
-            JSONObject data = post("getLoginToken", "{}");
-            assertEquals("success", data.getString("status"));
-            assertEquals(user.getMobileCookie(), data.getString("token"));
-            data = post("getLoginTokenAfterRefresh", "{}");
-            assertEquals("success", data.getString("status"));
-            assertNotEquals(user.getMobileCookie(), data.getString("token"));
-            assertEquals(LoginedUserUtils.getLoginedUser(null).getMobileCookie(), data.getString("token"));
-        } finally {
-            server.stop();
-        }
+        PwrLoginedUser user = TestHost.signIn();
+        JSONObject data = post("getLoginToken", "{}");
+        assertEquals("success", data.getString("status"));
+        assertEquals(user.getMobileCookie(), data.getString("token"));
+        data = post("getLoginTokenAfterRefresh", "{}");
+        assertEquals("success", data.getString("status"));
+        assertNotEquals(user.getMobileCookie(), data.getString("token"));
+        assertEquals(LoginedUserUtils.getLoginedUser(null).getMobileCookie(), data.getString("token"));
     }
 
     @Subscribe
@@ -285,15 +239,9 @@ public class PwrWebActivityTest {
     @Test
     public void fileOperateLoadsThenOpensTheFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/doc.pdf", ex -> {
-            ex.sendResponseHeaders(200, 8);
-            ex.getResponseBody().write("pdf-body".getBytes());
-            ex.close();
-        });
-        server.start();
+        HttpServer server = Loopback.start("/doc.pdf", (ex, body) -> reply(ex, 200, "pdf-body"));
         try {
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/doc.pdf";
+            String url = Loopback.url(server, "/doc.pdf");
             JSONObject data = post("fileOperate", "{\"cmd\":\"load\",\"data\":{\"url\":\"" + url + "\"}}");
             assertEquals("success", data.getString("status"));
             String path = data.getString("localPath");
@@ -301,7 +249,7 @@ public class PwrWebActivityTest {
             assertEquals("pdf-body", new String(Files.readAllBytes(new File(path).toPath())));
 
             assertEquals("success", post("fileOperate", "{\"cmd\":\"open\",\"data\":{\"localPath\":\"" + path + "\"}}").getString("status"));
-            Intent view = started();
+            Intent view = next();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("content", view.getData().getScheme());
             assertEquals("application/pdf", view.getType());
@@ -332,14 +280,14 @@ public class PwrWebActivityTest {
     @Test
     public void viewImagesOpensTheViewerAtAClampedIndex() {
         bridge.viewImages("{\"index\":5,\"urls\":[\"https://h5.example/1.png\",\"https://h5.example/2.png\"]}");
-        Intent intent = started();
+        Intent intent = next();
         assertEquals(PwrViewImageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("index", -1));
         assertEquals(2, intent.getStringArrayListExtra("urls").size());
         bridge.viewImages("{\"index\":0,\"urls\":[]}");
         bridge.viewImages("not json");
         bridge.viewImages("");
-        assertNull(started());
+        assertNull(next());
     }
 
     @Test
@@ -400,14 +348,14 @@ public class PwrWebActivityTest {
                 + "{\"actionType\":\"copyUrl\",\"url\":\"https://h5.example/copy\"},{\"actionType\":\"startQrcodeScan\"},"
                 + "{\"actionType\":\"quickPayServer\"},{\"actionType\":\"startOuterApp\",\"action\":\"x.OPEN\",\"category\":\"x.CAT\","
                 + "\"urlParams\":[{\"key\":\"k\",\"value\":\"v\"}]},{\"actionType\":\"windowClose\"}]"));
-        Intent intent = started(); // the latest first
+        Intent intent = next(); // the latest first
         assertEquals("x.OPEN", intent.getAction());
         assertTrue(intent.hasCategory("x.CAT"));
         assertEquals("v", intent.getStringExtra("k"));
-        intent = started();
+        intent = next();
         assertTrue(intent.getBooleanExtra("isFromWeb", false));
         assertTrue(intent.hasExtra("outHandle"));
-        intent = started();
+        intent = next();
         assertEquals(PwrViewImageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("index", -1));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

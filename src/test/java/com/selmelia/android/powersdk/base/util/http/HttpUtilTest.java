@@ -1,6 +1,6 @@
 package com.selmelia.android.powersdk.base.util.http;
 
-import static com.selmelia.android.powersdk.base.util.http.Loopback.reply;
+import static com.selmelia.android.powersdk.Loopback.reply;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.airbnb.lottie.network.LottieFetchResult;
 import com.alibaba.fastjson.JSONObject;
+import com.selmelia.android.powersdk.Loopback;
 import com.selmelia.android.powersdk.base.PwrEnvConfigManager;
 import com.selmelia.android.powersdk.base.bean.PwrLoginedUser;
 import com.selmelia.android.powersdk.base.util.LoginedUserUtils;

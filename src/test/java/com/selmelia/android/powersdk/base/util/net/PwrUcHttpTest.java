@@ -1,5 +1,6 @@
 package com.selmelia.android.powersdk.base.util.net;
 
+import static com.selmelia.android.powersdk.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,56 +9,37 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.selmelia.android.powersdk.base.PwrEnvConfigManager;
+import com.selmelia.android.powersdk.TestHost;
 import com.selmelia.android.powersdk.base.activity.PWRBaseModel;
 import com.selmelia.android.powersdk.base.bean.PwrLoginedUser;
 import com.selmelia.android.powersdk.base.interfaces.PWRUcApiListener;
 import com.selmelia.android.powersdk.base.util.LoginedUserUtils;
 import com.selmelia.android.powersdk.component.net.PWRBaseResponse;
 import com.selmelia.android.powersdk.component.net.retrofit.PWRHttpExceptionHandle;
-import com.selmelia.android.powersdk.component.util.PWRContextUtil;
+import com.selmelia.android.powersdk.example.PwrExampleApp;
 import com.selmelia.android.powersdk.stubs.UcStubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import static org.robolectric.Shadows.shadowOf;
-
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PwrExampleApp.class)
 public class PwrUcHttpTest {
 
-    private UcStubServer server;
+    private final UcStubServer server = PwrExampleApp.server;
 
     private PwrLoginedUser user;
 
     @Before
-    public void setUp() throws Exception {
-        PWRContextUtil.init(RuntimeEnvironment.getApplication(), false);
-        server = new UcStubServer().start();
-        PwrEnvConfigManager.getInstance().setPowerAppGateway(server.getBaseUrl());
-        PWRBaseHttpUtil.initRetrofit();
-        Map<String, Object> third = new HashMap<>();
-        third.put("type", "1");
-        third.put("code", "auth-code");
-        JSONObject data = PWRBaseHttpUtil.getUcApiService(PWRBaseApiService.class)
-                .getJSON(UcStubServer.UC.substring(1) + "common/thirdLogin", third).blockingFirst().getData();
-        user = data.toJavaObject(PwrLoginedUser.class);
-        LoginedUserUtils.saveLoginedUser(null, user);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        user = TestHost.signIn();
     }
 
     @Test
@@ -107,14 +89,7 @@ public class PwrUcHttpTest {
                 result[0] = e;
             }
         }, params, headers);
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
+        await(() -> result[0] != null);
         return result;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Environment;
 
 
 import com.alibaba.fastjson.JSONObject;
-import com.selmelia.android.powersdk.base.util.http.Loopback;
+import com.selmelia.android.powersdk.Loopback;
 import com.selmelia.android.powersdk.component.util.PWRContextUtil;
 
 import org.junit.After;

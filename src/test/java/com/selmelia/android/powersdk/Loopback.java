@@ -1,4 +1,4 @@
-package com.selmelia.android.powersdk.base.util.http;
+package com.selmelia.android.powersdk;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
