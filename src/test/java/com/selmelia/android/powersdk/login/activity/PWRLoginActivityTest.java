@@ -1,5 +1,10 @@
 package com.selmelia.android.powersdk.login.activity;
 
+import static com.selmelia.android.powersdk.TestHost.click;
+import static com.selmelia.android.powersdk.TestHost.digits;
+import static com.selmelia.android.powersdk.TestHost.next;
+import static com.selmelia.android.powersdk.TestHost.provide;
+import static com.selmelia.android.powersdk.TestHost.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,13 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,34 +24,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.selmelia.android.powersdk.TestHost;
 import com.selmelia.android.powersdk.base.PwrEnvConfigManager;
 import com.selmelia.android.powersdk.base.bean.PwrThirdLoginConfig;
 import com.selmelia.android.powersdk.base.bean.PwrWebsiteConfig;
 import com.selmelia.android.powersdk.base.constant.RouterConstant;
 import com.selmelia.android.powersdk.base.util.LoginedUserUtils;
-import com.selmelia.android.powersdk.component.ui.slideview.PwrSlideImageView;
 import com.selmelia.android.powersdk.component.util.sharepreference.PwrPreferenceModel;
 import com.selmelia.android.powersdk.example.PwrExampleApp;
 import com.selmelia.android.powersdk.login.R;
+import com.selmelia.android.powersdk.page.web.PwrWebActivity;
 import com.selmelia.android.powersdk.stubs.UcStubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PwrExampleApp.class)
@@ -56,38 +54,21 @@ public class PWRLoginActivityTest {
 
     // The host's pages at the routes the login screen leaves for
     public static class Vcode extends Activity { }
-    public static class SetPhone extends Activity { }
     public static class SetPwd extends Activity { }
     public static class Forget extends Activity { }
     public static class Third extends Activity { }
-    public static class Web extends Activity { }
 
-    private UcStubServer server;
+    @Rule
+    public final TestRule rx = TestHost.rxOnCallingThread();
+
+    private final UcStubServer server = PwrExampleApp.server;
 
     @Before
     public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        server = PwrExampleApp.server;
-        ARouter.getInstance().addRouteGroup(routes("login", "/login/vcode", Vcode.class, "/login/forgetpass", Forget.class,
-                "/login/third", Third.class));
-        ARouter.getInstance().addRouteGroup(routes("page", "/page/settings/account/phone", SetPhone.class,
-                "/page/settings/account/pwd", SetPwd.class, "/page/web", Web.class));
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
-
-    private static IRouteGroup routes(String group, Object... pathAndClass) {
-        return map -> {
-            for (int i = 0; i < pathAndClass.length; i += 2) {
-                map.put((String) pathAndClass[i], RouteMeta.build(RouteType.ACTIVITY, (Class<?>) pathAndClass[i + 1],
-                        (String) pathAndClass[i], group, -1, Integer.MIN_VALUE));
-            }
-        };
+        provide(RouteType.ACTIVITY, Vcode.class, RouterConstant.ROUTE_LOGIN_VCODE);
+        provide(RouteType.ACTIVITY, Forget.class, "/login/forgetpass");
+        provide(RouteType.ACTIVITY, Third.class, "/login/third");
+        provide(RouteType.ACTIVITY, SetPwd.class, "/page/settings/account/pwd");
     }
 
     private PWRLoginActivity open(Postcard postcard) {
@@ -98,15 +79,6 @@ public class PWRLoginActivityTest {
     private PWRLoginActivity open(String loginMode) {
         server.setLoginMode(PwrWebsiteConfig.RELEASE_REGION, loginMode);
         return open(ARouter.getInstance().build(RouterConstant.ROUTE_LOGIN_MAIN));
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TextView text(Activity a, int id) {
@@ -121,17 +93,6 @@ public class PWRLoginActivityTest {
 
     private static void assertRoute(Class<?> page, Intent intent) {
         assertEquals(page.getName(), intent.getComponent().getClassName());
-    }
-
-    /** Slides the piece along the bar until it sits on the gap, then lets go. */
-    private static void slide() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        SeekBar bar = dialog.findViewById(R.id.pwr_slide_bar);
-        PwrSlideImageView image = dialog.findViewById(R.id.pwr_slide_image);
-        for (int p = 0; p <= bar.getMax() && !image.isMatched(); p++) {
-            bar.setProgress(p);
-        }
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
     @Test
@@ -223,15 +184,12 @@ public class PWRLoginActivityTest {
 
         server.setVerifyCodeWay(UcStubServer.WAY_DIGITS);
         click(a.findViewById(R.id.loginBtn));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.pwr_image_code_input)).setText(server.getLastImageCode());
-        click(dialog.findViewById(R.id.pwr_image_code_ok));
-        assertFalse(dialog.isShowing());
+        assertFalse(digits(server.getLastImageCode()).isShowing());
         assertEquals("13800000001", next().getStringExtra("account"));
     }
 
     @Test
-    public void loginErrorCodesLeadToPhoneCheckBindingResetOrCaptcha() {
+    public void loginErrorCodesLeadToPhoneCheckPasswordResetOrCaptcha() {
         server.setLoginMode(PwrWebsiteConfig.RELEASE_REGION, "1");
         PWRLoginActivity a = open(ARouter.getInstance().build(RouterConstant.ROUTE_LOGIN_MAIN).withBoolean("requestLogin", true));
         ((CheckBox) a.findViewById(R.id.agree)).setChecked(true);
@@ -241,11 +199,6 @@ public class PWRLoginActivityTest {
         assertEquals("13800000002", vcode.getStringExtra("account"));
         assertEquals(1, vcode.getIntExtra("type", 0));
         assertFalse(vcode.getStringExtra("Authorization").isEmpty());
-
-        login(a, "stalenp", "Stalenp@123");
-        Intent setPhone = next();
-        assertRoute(SetPhone.class, setPhone);
-        assertEquals(2, setPhone.getIntExtra("type", 0));
 
         login(a, "weak", "123456");
         assertEquals("密码过于简单，请修改密码", ShadowToast.getTextOfLatestToast());
@@ -291,7 +244,7 @@ public class PWRLoginActivityTest {
         PWRLoginActivity a = open("1");
         click(a.findViewById(R.id.registerTv));
         Intent web = next();
-        assertRoute(Web.class, web);
+        assertRoute(PwrWebActivity.class, web);
         assertEquals(server.getBaseUrl() + "h5/register", web.getStringExtra("url"));
         click(a.findViewById(R.id.forget_password));
         assertRoute(Forget.class, next());

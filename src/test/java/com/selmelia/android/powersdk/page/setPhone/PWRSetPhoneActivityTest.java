@@ -1,45 +1,41 @@
 package com.selmelia.android.powersdk.page.setPhone;
 
+import static com.selmelia.android.powersdk.TestHost.click;
+import static com.selmelia.android.powersdk.TestHost.digits;
+import static com.selmelia.android.powersdk.TestHost.next;
+import static com.selmelia.android.powersdk.TestHost.provide;
+import static com.selmelia.android.powersdk.TestHost.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.selmelia.android.powersdk.TestHost;
 import com.selmelia.android.powersdk.base.bean.PwrWebsiteConfig;
 import com.selmelia.android.powersdk.base.constant.RouterConstant;
-import com.selmelia.android.powersdk.component.ui.slideview.PwrSlideImageView;
 import com.selmelia.android.powersdk.example.PwrExampleApp;
 import com.selmelia.android.powersdk.login.activity.PWRLoginActivity;
 import com.selmelia.android.powersdk.page.R;
 import com.selmelia.android.powersdk.stubs.UcStubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PwrExampleApp.class)
@@ -48,24 +44,14 @@ public class PWRSetPhoneActivityTest {
     /** The host's code-entry page */
     public static class Vcode extends Activity { }
 
+    @Rule
+    public final TestRule rx = TestHost.rxOnCallingThread();
+
     private final UcStubServer server = PwrExampleApp.server;
 
     @Before
     public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        ARouter.getInstance().addRouteGroup(routes -> routes.put(RouterConstant.ROUTE_LOGIN_VCODE, RouteMeta.build(
-                RouteType.ACTIVITY, Vcode.class, RouterConstant.ROUTE_LOGIN_VCODE, "login", -1, Integer.MIN_VALUE)));
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        provide(RouteType.ACTIVITY, Vcode.class, RouterConstant.ROUTE_LOGIN_VCODE);
     }
 
     /** Builds the activity ARouter started last, as the system would. */
@@ -75,16 +61,10 @@ public class PWRSetPhoneActivityTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Types the phone and taps confirm, returning the captcha dialog shown. */
-    private static Dialog confirm(Activity a, String phone) {
+    /** Types the phone and taps confirm. */
+    private static void confirm(Activity a, String phone) {
         ((TextView) a.findViewById(R.id.input_phone)).setText(phone);
         click(a.findViewById(R.id.btn_confirm));
-        return ShadowDialog.getLatestDialog();
     }
 
     private void assertVcode(String phone, int type) {
@@ -92,11 +72,6 @@ public class PWRSetPhoneActivityTest {
         assertEquals(Vcode.class.getName(), vcode.getComponent().getClassName());
         assertEquals(phone, vcode.getStringExtra("account"));
         assertEquals(type, vcode.getIntExtra("type", 0));
-    }
-
-    private void digits(Dialog dialog, String code) {
-        ((TextView) dialog.findViewById(R.id.pwr_image_code_input)).setText(code);
-        click(dialog.findViewById(R.id.pwr_image_code_ok));
     }
 
     @Test
@@ -118,18 +93,12 @@ public class PWRSetPhoneActivityTest {
         assertFalse(button.isEnabled());
 
         int requests = server.getRequests().size();
-        Dialog warn = confirm(a, "1390000000");
-        assertEquals("输入手机号格式错误", ((TextView) warn.findViewById(R.id.tv_tip)).getText().toString());
+        confirm(a, "1390000000");
+        assertEquals("输入手机号格式错误", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString());
         assertEquals(requests, server.getRequests().size());
 
-        Dialog slide = confirm(a, "13900000009");
-        SeekBar bar = slide.findViewById(R.id.pwr_slide_bar);
-        PwrSlideImageView image = slide.findViewById(R.id.pwr_slide_image);
-        for (int p = 0; p <= bar.getMax() && !image.isMatched(); p++) {
-            bar.setProgress(p);
-        }
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        assertFalse(slide.isShowing());
+        confirm(a, "13900000009");
+        assertFalse(slide().isShowing());
         assertVcode("13900000009", 2);
     }
 
@@ -139,16 +108,19 @@ public class PWRSetPhoneActivityTest {
         ARouter.getInstance().build(RouterConstant.ROUTE_SETTINGS_PHONE)
                 .withInt("type", AuthPhoneType.AUTH_PHONE_BY_MODIFY_PWD.getValue()).navigation();
         PWRSetPhoneActivity a = started(PWRSetPhoneActivity.class);
-        digits(confirm(a, "13900000009"), server.getLastImageCode());
+        confirm(a, "13900000009");
+        digits(server.getLastImageCode());
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         assertNull(next());
-        digits(confirm(a, "13800000001"), server.getLastImageCode());
+        confirm(a, "13800000001");
+        digits(server.getLastImageCode());
         assertVcode("13800000001", AuthPhoneType.AUTH_PHONE_BY_MODIFY_PWD.getValue());
 
         ARouter.getInstance().build(RouterConstant.ROUTE_SETTINGS_PHONE).withInt("type", 2)
                 .withString("prePhone", "13900000009").navigation();
         a = started(PWRSetPhoneActivity.class);
-        digits(confirm(a, "13900000009"), server.getLastImageCode());
+        confirm(a, "13900000009");
+        digits(server.getLastImageCode());
         assertEquals("新手机号不能与原手机号相同", ShadowToast.getTextOfLatestToast());
     }
 }
