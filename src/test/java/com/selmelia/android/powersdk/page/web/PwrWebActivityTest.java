@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -239,6 +240,8 @@ public class PwrWebActivityTest {
     @Test
     public void fileOperateLoadsThenOpensTheFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the SDK's folder is fixed when first used (an earlier test's storage here): storage holds it, as on a device
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(PWRFileUtil.BASE_DIR).getParent());
         HttpServer server = Loopback.start("/doc.pdf", (ex, body) -> reply(ex, 200, "pdf-body"));
         try {
             String url = Loopback.url(server, "/doc.pdf");
