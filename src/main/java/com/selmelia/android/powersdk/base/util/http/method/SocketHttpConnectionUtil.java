@@ -82,7 +82,7 @@ public class SocketHttpConnectionUtil {
             // that call returns.
             if (statusCode == 302 || statusCode == 301) {
                 String location = response.getHeaderField("Location");
-                return downLoadFile(location, relativePath);
+                return downLoadFile(new URL(new URL(uri), location).toString(), relativePath);
             }
             // Codes of 400 and above throw HttpUtilException carrying the code; any other
             // non-redirect code, such as 204, falls through and its body is saved.

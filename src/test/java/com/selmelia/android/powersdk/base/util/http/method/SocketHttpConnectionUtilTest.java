@@ -74,8 +74,15 @@ public class SocketHttpConnectionUtilTest {
         String requestLine = headText.substring(0, headText.indexOf(" HTTP/1.1"));
         String echo = requestLine + "\n" + new String(body, "UTF-8");
         String answer;
-        if (requestLine.endsWith("/jump")) {
-            answer = "HTTP/1.1 302 Found\r\nLocation: http://127.0.0.1:" + socket.getLocalPort() + "/len\r\nContent-Length: 0\r\n\r\n";
+        if (requestLine.contains(" /jump/")) {
+            answer = "HTTP/1.1 302 Found\r\nLocation: " + requestLine.substring(requestLine.indexOf("/jump/") + 5) + "\r\nContent-Length: 0\r\n\r\n";
+        } else if (requestLine.endsWith("/lower")) {
+            answer = "HTTP/1.1 200 OK\r\ncontent-length: 5\r\nX-A:b\r\nX-E:\r\n\r\nhello";
+        } else if (requestLine.endsWith("/split")) {
+            socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nhello\r\n".getBytes("UTF-8"));
+            socket.getOutputStream().flush();
+            Thread.sleep(200);
+            answer = "5\r\nworld\r\n0\r\n\r\n";
         } else if (requestLine.endsWith("/chunk")) {
             int half = echo.length() / 2;
             answer = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(half) + "\r\n" + echo.substring(0, half)
@@ -105,8 +112,17 @@ public class SocketHttpConnectionUtilTest {
     }
 
     @Test
+    public void postReadsAnyHeaderSpellingSplitChunksAndTheBodyAfterARedirect() throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("data", "x");
+        assertEquals("hello", SocketHttpConnectionUtil.post(url("/lower"), params));
+        assertEquals("helloworld", SocketHttpConnectionUtil.post(url("/split"), params));
+        assertEquals("POST /chunk\nx", SocketHttpConnectionUtil.post(url("/jump/chunk"), params));
+    }
+
+    @Test
     public void downLoadFileFollowsTheRedirectAndSavesTheBody() throws Exception {
-        String path = SocketHttpConnectionUtil.downLoadFile(url("/jump"), "socket/dl.txt");
+        String path = SocketHttpConnectionUtil.downLoadFile(url("/jump/len"), "socket/dl.txt");
         assertArrayEquals("GET /len\n".getBytes(), Loopback.read(new FileInputStream(path)));
     }
 }

@@ -70,6 +70,7 @@ public class SocketHttpConnection {
                 break;
             }
             close();
+            response.getHeader().clear();
             uri = uri.resolve(location);
             ip = null;
             port = -1;

@@ -9,7 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class SocketHttpResponse {
 
 	private final List<SocketHttpCookie> cookies = new ArrayList<SocketHttpCookie>();
 
-	private final Map<String, String> headerField = new HashMap<String, String>();
+	private final Map<String, String> headerField = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 
 	private String path;
 
@@ -55,12 +55,12 @@ public class SocketHttpResponse {
 		responseCode = Integer.parseInt(headItems[0].split(" ")[1]);
 
 		for (int i = 1; i < headItems.length; i++) {
-			final String[] headKV = headItems[i].split(": ");
+			final String[] headKV = headItems[i].split(":\\s*", 2);
 
 			final String k = headKV[0];
 			final String v = headKV[1];
 
-			if ("Set-Cookie".equals(k)) {
+			if ("Set-Cookie".equalsIgnoreCase(k)) {
 				cookies.add(SocketHttpCookie.parseCookie(v));
 			} else {
 				headerField.put(k, v);

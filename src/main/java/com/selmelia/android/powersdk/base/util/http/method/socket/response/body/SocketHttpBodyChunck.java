@@ -52,8 +52,10 @@ public class SocketHttpBodyChunck {
 			if (lengthOff == 0 && is.read(b) < 0) {
 				return;
 			}
-			byte last = b[0];
-			lengthBuff[lengthOff++] = b[0];
+			if (lengthOff == 0) {
+				lengthBuff[lengthOff++] = b[0];
+			}
+			byte last = lengthBuff[lengthOff - 1];
 			while (is.read(b) > 0) {
 				if (last == 13 && b[0] == 10) {
 					isFull = true;
@@ -88,6 +90,7 @@ public class SocketHttpBodyChunck {
 				off += length;
 			} else {
 				file.write(data, off, onHand);
+				off += onHand;
 			}
 		}
 
@@ -158,8 +161,7 @@ public class SocketHttpBodyChunck {
 				System.out.println(">>>>>>>>>>>>>>>>>" + this.chunkNum + "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
 				return;
 			} else {
-				off += "\r\n".length();
-				loadChunk(is, lastBuff, off, lastBuffLength);
+				loadChunk(is, lastBuff, "\r\n".length(), lastBuffLength);
 			}
 		}
 	}
