@@ -67,7 +67,7 @@ public class CookieUtil {
             long now = new Date().getTime();
             long maxAge = date.getTime() - now;
             if (maxAge >= 0) {
-                maxage = ";Max-Age=" + maxAge;
+                maxage = ";Max-Age=" + maxAge / 1000;
             } else {
                 maxage = ";Max-Age=-1";
             }
@@ -112,14 +112,14 @@ public class CookieUtil {
         String[] cookies = cookie.split(";");
 
         key = key + "=";
-        // The loop does not break, so with duplicate names the last match wins. The value stops at
-        // the next "=", so "a=x=y" gives "x". An empty value such as "a=" is skipped.
+        // The loop does not break, so with duplicate names the last match wins. The value runs from
+        // the first "=", so "a=x=y" gives "x=y". An empty value such as "a=" is skipped.
         for (String cokkieStr : cookies) {
             // trim is needed because splitting on ";" leaves a leading space on every pair after
             // the first. The "=" appended to the key stops "ab=" from matching key "a".
             if (cokkieStr.trim().indexOf(key) == 0) {
-                if(cokkieStr.split("=").length > 1){
-                    value = cokkieStr.split("=")[1];
+                if(cokkieStr.split("=", 2)[1].length() > 0){
+                    value = cokkieStr.split("=", 2)[1];
                 }
             }
         }
@@ -255,12 +255,12 @@ public class CookieUtil {
 
         PWRLogUtil.debug(">>>>>CookieUtil copy", "************");
 
-        // Values are cut at their first "=" and pairs without a value are skipped. Each copied
+        // Values run from their first "=" and pairs without a value are skipped. Each copied
         // cookie gets the one-year expiry from setCookie.
         String[] cookieArr = cookies.split(";");
         for (String cookie : cookieArr) {
-            String[] keyValArr = cookie.split("=");
-            if (keyValArr.length < 2 || keyValArr[0] == null || keyValArr[1] == null) {
+            String[] keyValArr = cookie.split("=", 2);
+            if (keyValArr.length < 2 || keyValArr[0] == null || keyValArr[1].isEmpty()) {
 
             } else {
                 String key = keyValArr[0].trim();

@@ -136,7 +136,7 @@ public class UrlUtil {
             if (array != null && array.length > 0) {
                 for (String param : array) {
                     if (param != null) {
-                        String[] paramArray = param.split("=");
+                        String[] paramArray = param.split("=", 2);
                         if (paramArray.length >= 2) {
                             params.put(paramArray[0], paramArray[1]);
                         }
@@ -181,7 +181,7 @@ public class UrlUtil {
         if (PwrValidateUtil.isBlank(url)) {
             return url;
         }
-        int start = url.indexOf(".");
+        int start = url.indexOf(".", url.lastIndexOf("/"));
         if (start >= 0) {
             url = url.substring(start + 1);
         }
@@ -216,6 +216,7 @@ public class UrlUtil {
     }
 
     public static boolean matchSuffix(String url) {
-        return url.indexOf(".htm") > 0 || url.indexOf(".do") > 0;
+        String path = getRelativeUrl(url);
+        return path.indexOf(".htm") > 0 || path.indexOf(".do") > 0;
     }
 }

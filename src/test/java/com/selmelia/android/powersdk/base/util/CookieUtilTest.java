@@ -6,12 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.webkit.RoboCookieManager;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCookieManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CookieUtilTest {
@@ -34,6 +41,24 @@ public class CookieUtilTest {
 
         CookieUtil.removeCookie("a", "http://two.example", context);
         assertNull(CookieUtil.getLastCookie("a", "two.example", context));
+    }
+
+    @Test
+    public void valuesKeepTheirEqualsSignsAndMaxAgeIsInSeconds() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> sent = new ArrayList<>();
+        ReflectionHelpers.setStaticField(ShadowCookieManager.class, "cookieManager", new RoboCookieManager() {
+            @Override
+            public void setCookie(String url, String value) {
+                sent.add(value);
+                super.setCookie(url, value);
+            }
+        });
+        CookieUtil.setCookie("t", "dG9rZW4=", new Date(System.currentTimeMillis() + 60_000), "three.example", context);
+        assertTrue(sent.get(0), sent.get(0).matches("t=dG9rZW4=;Max-Age=(59|60);.*"));
+        assertEquals("dG9rZW4=", CookieUtil.getLastCookie("t", "three.example", context));
+        CookieUtil.copyCookies("three.example", "four.example", context);
+        assertEquals("dG9rZW4=", CookieUtil.getLastCookie("t", "four.example", context));
     }
 
     @Test

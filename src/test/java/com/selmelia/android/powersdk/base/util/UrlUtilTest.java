@@ -37,6 +37,7 @@ public class UrlUtilTest {
         assertEquals(2, params.size());
         assertEquals("3", params.get("z"));
         assertNull(UrlUtil.getParamByKey("y", "http://a.com/?x=1&y"));
+        assertEquals("YQ==", UrlUtil.getParamByKey("t", "http://a.com/?t=YQ==&x=1"));
     }
 
     @Test
@@ -45,11 +46,14 @@ public class UrlUtilTest {
         assertEquals("p/q", UrlUtil.getRelativeUrl("p/q?x=1"));
         assertEquals("html", UrlUtil.getFileExt("https://a.com/p/q.html?x=1"));
         assertEquals("tar.gz", UrlUtil.getFileExt("f.tar.gz"));
+        assertEquals("pdf", UrlUtil.getFileExt("https://x.com/v1.2/doc.pdf"));
         assertTrue(UrlUtil.isHttps(" HTTPS://a.com"));
         assertFalse(UrlUtil.isHttp("https://a.com"));
         assertFalse(UrlUtil.isHttps(null));
         assertTrue(UrlUtil.matchSuffix("https://a.com/list.do?x"));
         assertTrue(UrlUtil.matchSuffix("https://a.com/p.html"));
         assertFalse(UrlUtil.matchSuffix(".htm"));
+        assertFalse(UrlUtil.matchSuffix("https://a.docs.com/app.js"));
+        assertFalse(UrlUtil.matchSuffix("https://img.example/css/app.css?next=/p.html"));
     }
 }
