@@ -89,6 +89,13 @@ public class PWRLogTest {
         log.reportLog("f", "below", PWRLog.LEVEL_DEBUG, true);
         await(() -> fileOf("f").contains("I/f: kept") && logged("f", "below"));
         assertFalse(fileOf("f").contains("below"));
+        for (int i = 0; i < 300; i++) {
+            log.reportLog("f", "line" + i + ";", PWRLog.LEVEL_INFO, true);
+        }
+        await(() -> fileOf("f").contains("line299;") && fileOf("f").contains("line0;"));
+        for (int i = 0; i < 299; i++) {
+            assertTrue(fileOf("f").indexOf("line" + i + ";") < fileOf("f").indexOf("line" + (i + 1) + ";"));
+        }
 
         log.setLogMode("m", PWRLog.MODE_MMAP_FILE, null);
         log.reportLog("m", "one", PWRLog.LEVEL_ERROR, true);

@@ -94,9 +94,9 @@ public class PWRCountDownButton extends AppCompatButton {
         countDownTimer = new CountDownTimer((long) totalTime * unit, (long) onceTime * unit) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Integer division truncates, e.g. 9,980 ms left shows "9", giving a label like
-                // "text(9s)".
-                String time = String.valueOf((int) (millisUntilFinished / 1000));
+                // Seconds round up, e.g. 9,980 ms left shows "10", giving a label like
+                // "text(10s)".
+                String time = String.valueOf((int) ((millisUntilFinished + 999) / 1000));
                 // 此处设置开始计时时显示的文本
                 PWRCountDownButton.this.setText(String.format(text + "(%ss)", time));
             }

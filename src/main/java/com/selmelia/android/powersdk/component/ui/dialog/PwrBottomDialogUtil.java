@@ -198,14 +198,14 @@ public class PwrBottomDialogUtil {
         dialogContent.setHighlightColor(context.getResources()
                 .getColor(R.color.pwr_transparent));
         // Without a title, the content takes the title color. Once laid out, single-line content
-        // is fixed at 46 dp high. This listener runs on every global layout pass.
+        // is fixed at 46 dp high.
         if (TextUtils.isEmpty(title)) {
             dialogTitle.setVisibility(View.GONE);
             dialogContent.setTextColor(context.getResources().getColor(R.color.pwr_title));
             ViewTreeObserver vto = dialogContent.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(() -> {
-                if (dialogContent.getLineCount() == 1) {
-                    ViewGroup.LayoutParams params = dialogContent.getLayoutParams();
+                ViewGroup.LayoutParams params = dialogContent.getLayoutParams();
+                if (dialogContent.getLineCount() == 1 && params.height != PWRUiUtil.dp2px(46)) {
                     params.height = PWRUiUtil.dp2px(46);
                     dialogContent.setLayoutParams(params);
                 }

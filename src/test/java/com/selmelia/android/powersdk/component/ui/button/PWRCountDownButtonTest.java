@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 
 import com.selmelia.android.powersdk.component.R;
@@ -49,6 +50,7 @@ public class PWRCountDownButtonTest {
         PWRCountDownButton button = button("false");
         assertTrue(button.isEnabled());
         button.countDown();
+        SystemClock.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("获取验证码(3s)", button.getText().toString());
         button.cancel();

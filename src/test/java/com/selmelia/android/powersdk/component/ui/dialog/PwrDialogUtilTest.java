@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selmelia.android.powersdk.component.R;
+import com.selmelia.android.powersdk.component.util.PWRUiUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class PwrDialogUtilTest {
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.title).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
+        for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(PWRUiUtil.dp2px(46), dialog.findViewById(R.id.content).getLayoutParams().height);
         TextView ok = dialog.findViewById(R.id.btn_ok);
         assertEquals("确定", ok.getText().toString());
         ok.performClick();

@@ -6,14 +6,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 日志线程池：两个后台线程，空闲 30 秒后退出
+ * 日志线程池：一个后台线程（保持日志顺序），空闲 30 秒后退出
  */
 public class PWRLogThreadPoolExecutor extends ThreadPoolExecutor {
 
     private static final AtomicInteger COUNT = new AtomicInteger();
 
     public PWRLogThreadPoolExecutor() {
-        super(2, 2, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), r -> {
+        super(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), r -> {
             Thread thread = new Thread(r, "PWRLog-" + COUNT.incrementAndGet());
             thread.setDaemon(true);
             return thread;
