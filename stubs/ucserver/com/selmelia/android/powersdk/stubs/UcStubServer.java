@@ -320,7 +320,7 @@ public class UcStubServer {
         }
         if (!u.pwd.equals(pwd)) {
             int n = failures.merge(u.name, 1, Integer::sum);
-            if (n >= 3) {
+            if (n >= 3 && !codeOk) {
                 reply(ex, 500, "密码错误次数过多，请输入验证码", obj("errorCode", "4", "errMsg", "密码错误次数过多，请输入验证码"));
             } else {
                 reply(ex, 500, "用户名或密码错误", null);
