@@ -49,7 +49,7 @@ public class PWRBaseModel {
     }
 
     /**
-     * 订阅请求：data 转为 cls 后 onSuccess（没有 data 时为 null），出错时 onError
+     * 订阅请求：data 转为 cls 后 onSuccess（没有 data 时为 null），出错时 onFail 或 onError（见 onFailure）
      */
     protected <T> void request(Observable<PWRBaseResponse<JSONObject>> observable, final Class<T> cls, final PWRUcApiListener<T> listener) {
         observable.subscribeOn(Schedulers.io())
@@ -63,8 +63,20 @@ public class PWRBaseModel {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        listener.onError(PWRHttpExceptionHandle.handleException(throwable));
+                        onFailure(listener, throwable);
                     }
                 });
+    }
+
+    /**
+     * 服务端拒绝且不带 data 时 onFail(message)；带 data 的拒绝（如登录的 errorCode）、HTTP 状态、网络等失败 onError
+     */
+    protected static void onFailure(PWRUcApiListener<?> listener, Throwable throwable) {
+        if (throwable instanceof PWRHttpExceptionHandle.ServerException
+                && ((PWRHttpExceptionHandle.ServerException) throwable).data == null) {
+            listener.onFail(throwable.getMessage());
+        } else {
+            listener.onError(PWRHttpExceptionHandle.handleException(throwable));
+        }
     }
 }

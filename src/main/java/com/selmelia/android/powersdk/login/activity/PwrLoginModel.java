@@ -17,7 +17,6 @@ import com.selmelia.android.powersdk.base.util.LoginedUserUtils;
 import com.selmelia.android.powersdk.base.util.net.PWRBaseApiService;
 import com.selmelia.android.powersdk.base.util.net.PWRBaseHttpUtil;
 import com.selmelia.android.powersdk.component.net.PWRBaseResponse;
-import com.selmelia.android.powersdk.component.net.retrofit.PWRHttpExceptionHandle;
 import com.selmelia.android.powersdk.component.util.PWRContextUtil;
 import com.selmelia.android.powersdk.component.util.sharepreference.PwrPreferenceModel;
 
@@ -70,7 +69,7 @@ public class PwrLoginModel extends PWRBaseModel {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> listener.onSuccess(response.getData()),
-                        throwable -> listener.onError(PWRHttpExceptionHandle.handleException(throwable)));
+                        throwable -> onFailure(listener, throwable));
     }
 
     /**

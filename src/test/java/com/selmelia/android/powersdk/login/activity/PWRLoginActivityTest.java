@@ -158,6 +158,9 @@ public class PWRLoginActivityTest {
         ((CheckBox) a.findViewById(R.id.agree)).setChecked(true);
         text(a, R.id.accountEt).setText("admin");
         text(a, R.id.pwdEt).setText("Admin@123");
+        text(a, R.id.verifyCodeEt).setText("x");
+        click(a.findViewById(R.id.getSmCodeBtn));
+        assertEquals("图形验证码错误", ShadowToast.getTextOfLatestToast());
         text(a, R.id.verifyCodeEt).setText(server.getLastImageCode());
         click(a.findViewById(R.id.getSmCodeBtn));
         assertFalse(a.findViewById(R.id.getSmCodeBtn).isEnabled());

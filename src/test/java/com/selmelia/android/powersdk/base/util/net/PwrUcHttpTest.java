@@ -4,7 +4,6 @@ import static com.selmelia.android.powersdk.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -60,10 +59,8 @@ public class PwrUcHttpTest {
         assertNotNull(((PwrLoginedUser) result[0]).getMobileCookie());
         assertEquals(((PwrLoginedUser) result[0]).getMobileCookie(), LoginedUserUtils.getLoginedUser(null).getMobileCookie());
 
-        result = refresh("no-such-token");
-        PWRHttpExceptionHandle.ResponseException error = (PWRHttpExceptionHandle.ResponseException) result[0];
-        assertEquals("登录已失效，请重新登录", error.message);
-        assertNull(error.data);
+        // A refusal without data reaches onFail with the server's message
+        assertEquals("登录已失效，请重新登录", refresh("no-such-token")[0]);
     }
 
     private Object[] refresh(String refreshCookie) {
