@@ -378,8 +378,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
             pwdEt.requestFocusFromTouch();
             //把光标设置到最后
             if (pwdEt.getText() != null) {
-                // The cursor goes to the trimmed length. For "ab  " it lands at 2.
-                pwdEt.setSelection(pwdEt.getText().toString().trim().length());
+                pwdEt.setSelection(pwdEt.getText().toString().length());
             }
         });
 
@@ -498,6 +497,8 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 						refreshThirdLoginConfigs();
 						refreshThirdLoginView();
 						initLogin();
+						registerUrl = object != null ? object.getRegisterUrl() : "";
+						registerTv.setVisibility(PwrValidateUtil.isBlank(registerUrl) ? View.INVISIBLE : View.VISIBLE);
 					}
 
 					@Override
@@ -766,6 +767,11 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 	private void initLogin() {
 
 		loginSelect.setVisibility(View.GONE);
+		uKeyLogin.setVisibility(View.GONE);
+		phoneLogin.setVisibility(View.GONE);
+		accountLogin.setVisibility(View.GONE);
+		emailLogin.setVisibility(View.GONE);
+		idcardLogin.setVisibility(View.GONE);
 
 		// When none of the single modes are configured, one combined mode is used and the tab bar
 		// stays hidden. A config with no combined flags falls back to AcPhIdEmLogin.
@@ -1328,7 +1334,8 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 									ARouter.getInstance().build("/login/vcode").withString("account", username)
 											.withInt("toType", PwrSendVcodeModelEnum.Phone.getValue())
 											.withBoolean("requestLogin", requestLogin)
-											.withString("tabTag", tabTag).navigation();
+											.withString("tabTag", tabTag).withBoolean("reloadTab", reloadTab).withString("webUrl", webUrl)
+											.withBoolean("hideNavigationBar", hideNavigation).navigation();
 								}
 
 								@Override

@@ -141,6 +141,9 @@ public class PWRLoginActivityTest {
     @Test
     public void passwordLoginAsksForAgreementThenReachesMainPage() {
         PWRLoginActivity a = open("1");
+        text(a, R.id.pwdEt).setText("my ");
+        click(a.findViewById(R.id.togglePwd));
+        assertEquals(3, text(a, R.id.pwdEt).getSelectionStart());
         login(a, "admin", "Admin@123");
         assertNull(next());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
@@ -188,7 +191,9 @@ public class PWRLoginActivityTest {
         server.setVerifyCodeWay(UcStubServer.WAY_DIGITS);
         click(a.findViewById(R.id.loginBtn));
         assertFalse(digits(server.getLastImageCode()).isShowing());
-        assertEquals("13800000001", next().getStringExtra("account"));
+        vcode = next();
+        assertEquals("13800000001", vcode.getStringExtra("account"));
+        assertTrue(vcode.getBooleanExtra("hideNavigationBar", false));
     }
 
     @Test
@@ -219,6 +224,9 @@ public class PWRLoginActivityTest {
 
     @Test
     public void threeTwoFingerTapsShowRegionsAndSwitchingChangesGateway() {
+        server.setLoginMode(PwrWebsiteConfig.RELEASE_REGION, "24");
+        server.setLoginMode(PwrWebsiteConfig.TEST_REGION, "14");
+        server.failNextConfig();
         PWRLoginActivity a = open(ARouter.getInstance().build(RouterConstant.ROUTE_LOGIN_MAIN).withBoolean("requestLogin", true));
         View welcome = a.findViewById(R.id.welcome_tx);
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
@@ -237,6 +245,9 @@ public class PWRLoginActivityTest {
         assertEquals(testGateway, PwrEnvConfigManager.getInstance().getPowerAppGateway());
         assertEquals(PwrWebsiteConfig.TEST_REGION, PwrPreferenceModel.instance(a).getString("pwr.selectedRegion", ""));
         assertTrue(server.getRequests().stream().anyMatch(r -> r.contains("loginConfig {\"regionId\":\"000001\"")));
+        assertEquals(View.GONE, a.findViewById(R.id.phone_login).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.email_login).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.registerTv).getVisibility());
         a.onBackPressed();
         assertEquals(111, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
