@@ -162,6 +162,7 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
 
                             @Override
                             public void doOk(ImageView imageCode, Dialog dialog, String input) {
+                                dialog.dismiss();
                                 viewModel.sendCodeByModifyPwd(PWRSetPhoneActivity.this, binding.inputPhone.getInput(), input);
                             }
                         });
@@ -263,6 +264,7 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
 
                             @Override
                             public void doOk(ImageView imageCode, Dialog dialog, String input) {
+                                dialog.dismiss();
                                 viewModel.sendCodeSetPhone(binding.inputPhone.getInput(), prePhone, input);
                             }
                         });

@@ -109,7 +109,7 @@ public class PWRSetPhoneActivityTest {
                 .withInt("type", AuthPhoneType.AUTH_PHONE_BY_MODIFY_PWD.getValue()).navigation();
         PWRSetPhoneActivity a = started(PWRSetPhoneActivity.class);
         confirm(a, "13900000009");
-        digits(server.getLastImageCode());
+        assertFalse(digits(server.getLastImageCode()).isShowing());
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
         assertNull(next());
         confirm(a, "13800000001");
@@ -120,7 +120,7 @@ public class PWRSetPhoneActivityTest {
                 .withString("prePhone", "13900000009").navigation();
         a = started(PWRSetPhoneActivity.class);
         confirm(a, "13900000009");
-        digits(server.getLastImageCode());
+        assertFalse(digits(server.getLastImageCode()).isShowing());
         assertEquals("新手机号不能与原手机号相同", ShadowToast.getTextOfLatestToast());
     }
 }
