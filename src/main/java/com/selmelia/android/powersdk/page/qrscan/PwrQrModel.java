@@ -14,6 +14,7 @@ import com.selmelia.android.powersdk.base.interfaces.PwrRouteService;
 import com.selmelia.android.powersdk.base.util.PwrJsonUtil;
 import com.selmelia.android.powersdk.base.util.PwrRouteUtil;
 import com.selmelia.android.powersdk.base.util.PwrStringUtils;
+import com.selmelia.android.powersdk.base.util.UrlUtil;
 import com.selmelia.android.powersdk.component.log.PWRLogUtil;
 import com.selmelia.android.powersdk.component.toast.PWRToastUtil;
 import com.selmelia.android.powersdk.component.util.PwrValidateUtil;
@@ -90,7 +91,7 @@ public class PwrQrModel extends PWRBaseModel {
     }
 
     public static boolean isWebUrl(String url) {
-        return !PwrValidateUtil.isBlank(url);
+        return UrlUtil.isHttp(url) || UrlUtil.isHttps(url);
     }
 
     /**

@@ -60,8 +60,10 @@ public class PwrQrModelTest {
         assertNotNull(url.getQueryParameter("timestamp"));
         assertEquals("Bearer a", JSON.parseObject(intent.getStringExtra("headers")).getString("authorization"));
 
-        model.dealQrScanResult(app, "扫码的文字", false, null);
-        assertEquals("扫码的文字", next().getStringExtra("url"));
+        model.dealQrScanResult(app, "http://h5.example/p", false, null);
+        assertEquals("http://h5.example/p", next().getStringExtra("url"));
+        model.dealQrScanResult(app, "WIFI:S:home;T:WPA;P:pw;;", false, null);
+        assertNull(next());
     }
 
     @Test
