@@ -2,6 +2,8 @@ package com.selmelia.android.powersdk.web.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.selmelia.android.powersdk.component.toast.PWRToastUtil;
 import com.selmelia.android.powersdk.component.util.PWRFileUtil;
 import com.selmelia.android.powersdk.component.util.PWRUiUtil;
 import com.selmelia.android.powersdk.component.util.PwrValidateUtil;
+import com.selmelia.android.powersdk.web.WeikeJsConstant;
 import com.selmelia.android.powersdk.web.interfaces.IHeaderView;
 import com.selmelia.android.powersdk.web.utils.AgentWebUtils;
 import com.selmelia.android.powersdk.web.utils.WebLogUtils;
@@ -232,28 +235,71 @@ public abstract class WebJsInterfaceBase {
 	 * 下载文件到本地
 	 */
 	public void loadDistCurrent(String json) {
-		
+		try {
+			JSONObject jsonObject = JSON.parseObject(json);
+			WebViewFileUtil.loadFile(jsonObject, jsonObject.getJSONObject("data"), shareCallback);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
 	 * 下载文件到本地 ，开启新页面
 	 */
 	public void loadDistNewPage(String json) {
-		
+		try {
+			JSONObject jsonObject = JSON.parseObject(json);
+			WebViewFileUtil.loadFile(jsonObject, jsonObject.getJSONObject("data"), new PwrCommonCallBack() {
+				@Override
+				public void onSuccess(PwrResults result) {
+					String localPath = ((JSONObject) result.getObject()).getJSONObject("callbackData").getString("localPath");
+					if (!PwrValidateUtil.isBlank(localPath)) {
+						PwrRouteUtil.jumpWebView("file://" + localPath);
+					}
+					shareCallback.onSuccess(result);
+				}
+
+				@Override
+				public void onFailed(PwrResults result) {
+
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
 	 * 打开外部浏览器
 	 */
 	public void openOutBrowser(String json) {
-		
+		try {
+			JSONObject jsonObject = JSON.parseObject(json);
+			String url = PwrJsonUtil.getNotNullString(jsonObject.getJSONObject("data"), "url");
+			if (!PwrValidateUtil.isBlank(url)) {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}
+			callBack(jsonObject, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
 	 * 跳第三方应用
 	 */
 	public void startOutApp(String json) {
-		
+		try {
+			JSONObject jsonObject = JSON.parseObject(json);
+			JSONObject data = jsonObject.getJSONObject("data");
+			data.put("actionType", WeikeJsConstant.WEBVIEW_COMMAND_REQUEST_START_OUTER_APP);
+			JSONArray actions = new JSONArray();
+			actions.add(data);
+			dealByAction(actions.toJSONString(), null);
+			callBack(jsonObject, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**

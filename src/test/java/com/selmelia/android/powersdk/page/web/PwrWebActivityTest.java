@@ -263,6 +263,31 @@ public class PwrWebActivityTest {
     }
 
     @Test
+    public void outBrowserOutAppAndDownloadsAnswerThePage() throws Exception {
+        assertEquals(new JSONObject(), post("openOutBrowser", "{\"url\":\"https://h5.example/out\"}"));
+        Intent intent = next();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://h5.example/out", intent.getDataString());
+        post("openOutBrowser", "{\"url\":\"\"}");
+        assertNull(next());
+        post("startOutApp", "{\"action\":\"x.OPEN\",\"urlParams\":[{\"key\":\"k\",\"value\":\"v\"}]}");
+        assertEquals("v", next().getStringExtra("k"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(PWRFileUtil.BASE_DIR).getParent());
+        HttpServer server = Loopback.start("/d.txt", (ex, body) -> reply(ex, 200, "d"));
+        try {
+            String data = "{\"url\":\"" + Loopback.url(server, "/d.txt") + "\"}";
+            assertTrue(post("loadDistCurrent", data).getString("localPath").endsWith("/d.txt"));
+            assertNull(next());
+            String path = post("loadDistNewPage", data).getString("localPath");
+            assertEquals("file://" + path, next().getStringExtra("url"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void locationShareAndVideoReachTheHostsServices() {
         provide(RouteType.PROVIDER, Svc.class, RouterConstant.ROUTE_LOCATION, RouterConstant.ROUTE_SHARE, RouterConstant.ROUTE_START_VIDEO);
         Svc.answer = JSON.parseObject("{\"city\":\"北京\"}");
