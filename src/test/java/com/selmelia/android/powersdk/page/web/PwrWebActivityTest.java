@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.PopupMenu;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.fastjson.JSON;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -161,6 +163,31 @@ public class PwrWebActivityTest {
 
         open("https://h5.example/b.html", true, "");
         assertEquals(View.GONE, page.findViewById(R.id.web_header).getVisibility());
+    }
+
+    @Test
+    public void moreMenuHasTheFlaggedEntriesAndLoadingShowsWhenAsked() {
+        assertEquals(View.GONE, page.findViewById(R.id.web_more).getVisibility());
+        PwrRouteUtil.jumpWebView("https://h5.example/m.html", false, 0, 1, 1);
+        page = Robolectric.buildActivity(PwrWebActivity.class, next()).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.web_more).getVisibility());
+        page.findViewById(R.id.web_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(2, popup.getMenu().size());
+        assertEquals("复制链接", popup.getMenu().getItem(0).getTitle().toString());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        assertEquals("https://h5.example/m.html", next().getDataString());
+
+        WebView view = page.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://h5.example/m.html", null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.web_loading).getVisibility());
+        shadowOf(view).getWebViewClient().onPageFinished(view, "https://h5.example/m.html");
+        assertEquals(View.GONE, page.findViewById(R.id.web_loading).getVisibility());
+        PwrRouteUtil.jumpPrivacyWebView("https://h5.example/p.html");
+        page = Robolectric.buildActivity(PwrWebActivity.class, next()).setup().get();
+        view = page.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://h5.example/p.html", null);
+        assertEquals(View.GONE, page.findViewById(R.id.web_loading).getVisibility());
     }
 
     @Test
