@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.PopupMenu;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.fastjson.JSON;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -164,6 +166,31 @@ public class PwrWebActivityTest {
     }
 
     @Test
+    public void moreMenuHasTheFlaggedEntriesAndLoadingShowsWhenAsked() {
+        assertEquals(View.GONE, page.findViewById(R.id.web_more).getVisibility());
+        PwrRouteUtil.jumpWebView("https://h5.example/m.html", false, 0, 1, 1);
+        page = Robolectric.buildActivity(PwrWebActivity.class, next()).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.web_more).getVisibility());
+        page.findViewById(R.id.web_more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(2, popup.getMenu().size());
+        assertEquals("复制链接", popup.getMenu().getItem(0).getTitle().toString());
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(1));
+        assertEquals("https://h5.example/m.html", next().getDataString());
+
+        WebView view = page.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://h5.example/m.html", null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.web_loading).getVisibility());
+        shadowOf(view).getWebViewClient().onPageFinished(view, "https://h5.example/m.html");
+        assertEquals(View.GONE, page.findViewById(R.id.web_loading).getVisibility());
+        PwrRouteUtil.jumpPrivacyWebView("https://h5.example/p.html");
+        page = Robolectric.buildActivity(PwrWebActivity.class, next()).setup().get();
+        view = page.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://h5.example/p.html", null);
+        assertEquals(View.GONE, page.findViewById(R.id.web_loading).getVisibility());
+    }
+
+    @Test
     public void toastWindowsAndNavigation() {
         assertEquals(new JSONObject(), post("toast", "{\"msg\":\"你好\"}"));
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
@@ -257,6 +284,31 @@ public class PwrWebActivityTest {
             assertEquals("content", view.getData().getScheme());
             assertEquals("application/pdf", view.getType());
             assertEquals("fail", post("fileOperate", "{\"cmd\":\"open\",\"data\":{\"localPath\":\"/no/such.pdf\"}}").getString("status"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void outBrowserOutAppAndDownloadsAnswerThePage() throws Exception {
+        assertEquals(new JSONObject(), post("openOutBrowser", "{\"url\":\"https://h5.example/out\"}"));
+        Intent intent = next();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://h5.example/out", intent.getDataString());
+        post("openOutBrowser", "{\"url\":\"\"}");
+        assertNull(next());
+        post("startOutApp", "{\"action\":\"x.OPEN\",\"urlParams\":[{\"key\":\"k\",\"value\":\"v\"}]}");
+        assertEquals("v", next().getStringExtra("k"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(PWRFileUtil.BASE_DIR).getParent());
+        HttpServer server = Loopback.start("/d.txt", (ex, body) -> reply(ex, 200, "d"));
+        try {
+            String data = "{\"url\":\"" + Loopback.url(server, "/d.txt") + "\"}";
+            assertTrue(post("loadDistCurrent", data).getString("localPath").endsWith("/d.txt"));
+            assertNull(next());
+            String path = post("loadDistNewPage", data).getString("localPath");
+            assertEquals("file://" + path, next().getStringExtra("url"));
         } finally {
             server.stop(0);
         }
