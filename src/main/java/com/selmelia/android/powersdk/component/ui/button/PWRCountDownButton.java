@@ -33,7 +33,7 @@ public class PWRCountDownButton extends AppCompatButton {
     }
 
     public PWRCountDownButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public PWRCountDownButton(Context context, AttributeSet attrs, int defStyleAttr) {

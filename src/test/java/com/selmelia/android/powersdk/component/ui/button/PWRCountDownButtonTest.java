@@ -2,6 +2,7 @@ package com.selmelia.android.powersdk.component.ui.button;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,12 @@ public class PWRCountDownButtonTest {
         button.cancel();
         assertTrue(button.isEnabled());
         assertEquals("获取验证码", button.getText().toString());
+    }
+
+    @Test
+    public void inflatedButtonKeepsTheButtonStyle() {
+        PWRCountDownButton button = button("false");
+        assertNotNull(button.getBackground());
+        assertTrue(button.isClickable());
     }
 }
