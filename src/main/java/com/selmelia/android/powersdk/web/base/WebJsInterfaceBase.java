@@ -626,29 +626,35 @@ public abstract class WebJsInterfaceBase {
 			activity = PWRActivityManager.findActivity("PWRMainActivity");
 		}
 
-		PWRPermissionUtil.storagePermission(activity, new PWRCommonCallBack() {
+		final Activity activityF = activity;
+		PWRUiUtil.runInMainThread(new Runnable() {
 			@Override
-			public void back(String s, View view) {
-				if("ok".equals(s)) {
-					String dcimPath = PWRFileUtil.getPublicDcimDir(WebJsInterfaceBase.this.context);
-					File file = new File(dcimPath);
-					if(!file.exists()) {
-						file.mkdirs();
-					}
-					String fileName = "" + System.currentTimeMillis() + ".png";
-					String filePath = dcimPath + fileName;
-					boolean b = PWRFileUtil.base64ToFile(base64ImageF, filePath);
-					if(b) {
-						PWRFileUtil.notifyRefreshAlbum(WebJsInterfaceBase.this.context, filePath);
-						result.put("status", "success");
-						result.put("msg", "保存成功");
-					}
+			public void run() {
+				PWRPermissionUtil.storagePermission(activityF, new PWRCommonCallBack() {
+					@Override
+					public void back(String s, View view) {
+						if("ok".equals(s)) {
+							String dcimPath = PWRFileUtil.getPublicDcimDir(WebJsInterfaceBase.this.context);
+							File file = new File(dcimPath);
+							if(!file.exists()) {
+								file.mkdirs();
+							}
+							String fileName = "" + System.currentTimeMillis() + ".png";
+							String filePath = dcimPath + fileName;
+							boolean b = PWRFileUtil.base64ToFile(base64ImageF, filePath);
+							if(b) {
+								PWRFileUtil.notifyRefreshAlbum(WebJsInterfaceBase.this.context, filePath);
+								result.put("status", "success");
+								result.put("msg", "保存成功");
+							}
 
-					callBack(jsonObjF, result);
-				} else {
-					PWRLogUtil.error(tag, "没有存储卡读写权限，无法保存图片", true);
-					callBack(jsonObjF, result);
-				}
+							callBack(jsonObjF, result);
+						} else {
+							PWRLogUtil.error(tag, "没有存储卡读写权限，无法保存图片", true);
+							callBack(jsonObjF, result);
+						}
+					}
+				});
 			}
 		});
 	}
