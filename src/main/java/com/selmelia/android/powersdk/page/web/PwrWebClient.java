@@ -72,7 +72,7 @@ public class PwrWebClient extends AWebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         PWRLogUtil.info(">>>>onReceivedHttpError", errorResponse.getData() + "");
-        if (!((request != null && request.getUrl() != null && iUrlLoader != null && iUrlLoader.getCurrentUrl() != null) && request.getUrl().getPath() != null && !request.getUrl().getPath().startsWith(iUrlLoader.getCurrentUrl()))) {
+        if (!((request != null && request.getUrl() != null && iUrlLoader != null && iUrlLoader.getCurrentUrl() != null) && request.getUrl().getPath() != null && !request.getUrl().toString().startsWith(iUrlLoader.getCurrentUrl()))) {
             super.onReceivedHttpError(view, request, errorResponse);
         }
     }
