@@ -86,8 +86,8 @@ public abstract class WeikeJsBase {
                         data.put("msg", object.toJSONString());
                         pwrCommonCallBack.onSuccess(new PwrResults(true, "", data));
                     } else {
-                        loadJavaScript("javascript:doAfterCheckInstalled('"
-                                + object.toString() + "');");
+                        loadJavaScript("javascript:doAfterCheckInstalled("
+                                + JSON.toJSONString(object.toString()) + ");");
                     }
                 } else if (WeikeJsConstant.WEBVIEW_COMMAND_QUICKPAYSERVER.equals(actionType)) {
                     PWRLogUtil.error(tag, "暂不支持支付宝支付");
@@ -116,14 +116,14 @@ public abstract class WeikeJsBase {
                         data.put("msg", jsonObject.toJSONString());
                         pwrCommonCallBack.onSuccess(new PwrResults(true, "", data));
                     } else {
-                        loadJavaScript("javascript:returnMobileInfo('"
-                                + jsonObject.toJSONString() + "');");
+                        loadJavaScript("javascript:returnMobileInfo("
+                                + JSON.toJSONString(jsonObject.toJSONString()) + ");");
                     }
                 } else if (WeikeJsConstant.WEBVIEW_COMMAND_REQUEST_START_OUTER_APP.equals(actionType)) {
                     try {
                         String action = jsonObject.getString("action");
                         if (PwrValidateUtil.isBlank(action)) {
-                            return;
+                            continue;
                         }
                         String category = jsonObject.getString("category");
                         Intent intent = new Intent();
