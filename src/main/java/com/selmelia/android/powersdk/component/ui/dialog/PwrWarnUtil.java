@@ -126,8 +126,8 @@ public class PwrWarnUtil {
             if (context == null || dialog == null) {
                 return;
             }
-            // The dismiss is skipped if the Activity finished during the delay.
-            if (((context instanceof Activity) && !((Activity) context).isFinishing())) {
+            // A finishing Activity still holds the window, so only a destroyed one skips the dismiss.
+            if (((context instanceof Activity) && !((Activity) context).isDestroyed())) {
                 dialog.dismiss();
             }
         }, showDration);
