@@ -191,7 +191,7 @@ public class PwrBottomDialogUtil {
             dialogContent.setText((SpannableString) content);
             dialogContent.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            dialogContent.setText((String) content);
+            dialogContent.setText((CharSequence) content);
         }
 
         // A transparent highlight hides the colored flash when a link span is pressed.
