@@ -155,6 +155,9 @@ public abstract class WeikeJsBase {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (pwrCommonCallBack != null) {
+                pwrCommonCallBack.onFailed(new PwrResults(false, e.getMessage(), null));
+            }
         }
 
     }
