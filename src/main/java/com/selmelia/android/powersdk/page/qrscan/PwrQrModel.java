@@ -7,8 +7,10 @@ import android.net.Uri;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
+import com.selmelia.android.powersdk.base.PwrEnvConfigManager;
 import com.selmelia.android.powersdk.base.activity.PWRBaseModel;
 import com.selmelia.android.powersdk.base.bean.PwrResults;
+import com.selmelia.android.powersdk.base.bean.PwrWebsiteConfig;
 import com.selmelia.android.powersdk.base.interfaces.PwrCommonCallBack;
 import com.selmelia.android.powersdk.base.interfaces.PwrRouteService;
 import com.selmelia.android.powersdk.base.util.PwrJsonUtil;
@@ -95,11 +97,27 @@ public class PwrQrModel extends PWRBaseModel {
     }
 
     /**
+     * url 是否在本项目的网关或移动域名下（协议、主机和端口都相同）
+     */
+    private static boolean isOwnHost(String url) {
+        String domain = UrlUtil.getDomain(url);
+        if (domain.equals(UrlUtil.getDomain(PwrEnvConfigManager.getInstance().getPowerAppGateway()))) {
+            return true;
+        }
+        for (PwrWebsiteConfig config : PwrWebsiteConfig.pwrWebsiteConfigs) {
+            if (domain.equals(UrlUtil.getDomain(config.getPowerGateway())) || domain.equals(UrlUtil.getDomain(config.getKeHouMobileDomain()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * 跳转到webview
      *
      * @param url           url地址
      * @param jsonScanResult 扫码结果
-     * @param authorization    请求头
+     * @param authorization    请求头，只带给本项目的网关和移动域名
      */
     public static void goWebView(String url, JSONObject jsonScanResult, String authorization) {
 
@@ -131,7 +149,9 @@ public class PwrQrModel extends PWRBaseModel {
         String urlWithParam = PwrStringUtils.appendParams(url, params);
 
         JSONObject headers = new JSONObject();
-        headers.put("authorization", authorization);
+        if (isOwnHost(url)) {
+            headers.put("authorization", authorization);
+        }
 
         PwrRouteUtil.jumpWebView(urlWithParam, false, headers.toJSONString());
 

@@ -50,7 +50,7 @@ public class PwrQrModelTest {
         assertEquals("qr-t", intent.getStringExtra("token"));
         assertTrue(intent.getBooleanExtra("showSyncMsg", false));
 
-        model.dealQrScanResult(app, "{\"url\":\"https://h5.example/q\",\"token\":\"t1\",\"client_id\":\"c1\",\"redirect_uri\":\"r\"}", false, "Bearer a");
+        model.dealQrScanResult(app, "{\"url\":\"https://m.mobile.example/q\",\"token\":\"t1\",\"client_id\":\"c1\",\"redirect_uri\":\"r\"}", false, "Bearer a");
         intent = next();
         assertEquals(PwrWebActivity.class.getName(), intent.getComponent().getClassName());
         Uri url = Uri.parse(intent.getStringExtra("url"));
@@ -59,6 +59,10 @@ public class PwrQrModelTest {
         assertEquals("c1", url.getQueryParameter("client_id"));
         assertNotNull(url.getQueryParameter("timestamp"));
         assertEquals("Bearer a", JSON.parseObject(intent.getStringExtra("headers")).getString("authorization"));
+        model.dealQrScanResult(app, "{\"url\":\"https://h5.example/q\",\"token\":\"t1\"}", false, "Bearer a");
+        intent = next();
+        assertEquals("/q", Uri.parse(intent.getStringExtra("url")).getPath());
+        assertNull(JSON.parseObject(intent.getStringExtra("headers")).getString("authorization"));
 
         model.dealQrScanResult(app, "http://h5.example/p", false, null);
         assertEquals("http://h5.example/p", next().getStringExtra("url"));
