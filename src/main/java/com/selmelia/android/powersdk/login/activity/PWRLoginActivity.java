@@ -1091,6 +1091,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 
 				@Override
 				public void onError(PWRHttpExceptionHandle.ResponseException e) {
+					PWRToastUtil.showToastShort(PWRLoginActivity.this, e.message);
 					isRequestSmCode = false;
 				}
 
@@ -1174,6 +1175,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		getConfig(new PWRBaseApiListener<PwrLoginConfig>() {
 			@Override
 			public void onSuccess(PwrLoginConfig object) {
+				viewModel.setLoginConfig(object);
 				refreshThirdLoginConfigs();
 				refreshThirdLoginView();
 
@@ -1244,12 +1246,12 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 
 										@Override
 										public void onError(PWRHttpExceptionHandle.ResponseException e) {
-
+											PWRToastUtil.showToastShort(PWRLoginActivity.this, e.message);
 										}
 
 										@Override
 										public void onFail(String errMsg) {
-
+											PWRToastUtil.showToastShort(PWRLoginActivity.this, errMsg);
 										}
 									}, map);
 
@@ -1357,12 +1359,12 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 
 			@Override
 			public void onError(PWRHttpExceptionHandle.ResponseException e) {
-
+				PWRToastUtil.showToastShort(PWRLoginActivity.this, "获取图形验证码失败，请稍后重试");
 			}
 
 			@Override
 			public void onFail(String errMsg) {
-
+				PWRToastUtil.showToastShort(PWRLoginActivity.this, errMsg);
 			}
 		}, getVerifyCodeImgMap);
 
@@ -1529,6 +1531,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 														@Override
 														public void onError(PWRHttpExceptionHandle.ResponseException e) {
 															PWRLogUtil.debug(e.message);
+															PWRToastUtil.showToastShort(PWRLoginActivity.this, e.message);
 														}
 													}, map);
 												}
