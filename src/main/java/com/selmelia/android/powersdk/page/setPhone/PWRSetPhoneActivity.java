@@ -172,10 +172,12 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
 
                 @Override
                 public void onFail(String message) {
+                    PWRToastUtil.showToastShort(PWRSetPhoneActivity.this, message);
                 }
 
                 @Override
                 public void onError(PWRHttpExceptionHandle.ResponseException error) {
+                    PWRToastUtil.showToastShort(PWRSetPhoneActivity.this, "获取图形验证码失败，请稍后重试");
                 }
             }, data);
 
@@ -274,10 +276,12 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
 
                 @Override
                 public void onFail(String message) {
+                    PWRToastUtil.showToastShort(PWRSetPhoneActivity.this, message);
                 }
 
                 @Override
                 public void onError(PWRHttpExceptionHandle.ResponseException error) {
+                    PWRToastUtil.showToastShort(PWRSetPhoneActivity.this, "获取图形验证码失败，请稍后重试");
                 }
             }, data);
         }
