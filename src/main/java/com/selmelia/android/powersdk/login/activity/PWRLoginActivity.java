@@ -1348,7 +1348,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 
 								@Override
 								public void onError(PWRHttpExceptionHandle.ResponseException e) {
-
+									PWRToastUtil.showToastShort(PWRLoginActivity.this, e.message);
 								}
 							}, map);
 
