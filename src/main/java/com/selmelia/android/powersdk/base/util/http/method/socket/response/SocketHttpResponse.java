@@ -38,17 +38,26 @@ public class SocketHttpResponse {
 	}
 
 	public void loadData(final String method) throws IOException {
-		final int readDataLength = inputSocketStream.read(data);
+		// 一次read不一定读到整个头：读到出现头结束符、流结束或缓冲区满为止
+		int readDataLength = 0;
+		while (readDataLength < data.length && new String(data, 0, readDataLength, "ISO-8859-1").indexOf(HTTP_HEAD_END) < 0) {
+			final int len = inputSocketStream.read(data, readDataLength, data.length - readDataLength);
+			if (len < 0) {
+				break;
+			}
+			readDataLength += len;
+		}
 
 		// 解析头
 		final String head = new String(data, 0, readDataLength, "utf-8");
 
-		final int endIndex = head.indexOf(HTTP_HEAD_END);
+		// 按字节找头结束符：头中有非ASCII字符时，字节位置与head中的字符位置不同
+		final int endIndex = new String(data, 0, readDataLength, "ISO-8859-1").indexOf(HTTP_HEAD_END);
 		if (endIndex < 0) {
-			throw new IOException("header超过" + data.length + "\r\n内容：" + head);
+			throw new IOException((readDataLength < data.length ? "header不完整" : "header超过" + data.length) + "\r\n内容：" + head);
 		}
 
-		final String headStr = head.substring(0, 0 + endIndex);
+		final String headStr = new String(data, 0, endIndex, "utf-8");
 		System.out.println(headStr);
 		final String[] headItems = headStr.split("\r\n");
 
