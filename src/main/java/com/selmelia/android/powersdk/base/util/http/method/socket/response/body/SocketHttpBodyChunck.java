@@ -36,7 +36,7 @@ public class SocketHttpBodyChunck {
 					off = i + 1;
 					isFull = true;
 					break;
-				} else if (lengthOff > 12) {
+				} else if (lengthOff >= 12) {
 					// 长度行超出缓冲区
 					throw new IOException("解析长度解析异常2");
 				}
@@ -145,7 +145,12 @@ public class SocketHttpBodyChunck {
 			// 再从流中读取char源的长度
 			if (havaLength < END_TAG.length()) {
 				final byte[] tempLastBuff = new byte[END_TAG.length() - havaLength];
-				final int len = is.read(tempLastBuff);
+				// 一次read可能读不满：读到满或流结束为止
+				int len = 0;
+				int n;
+				while (len < tempLastBuff.length && (n = is.read(tempLastBuff, len, tempLastBuff.length - len)) > 0) {
+					len += n;
+				}
 				if (len < END_TAG.length() - havaLength) {
 					throw new IOException("异常（不是结束符，但是又没有数据）");
 				} else {
@@ -164,6 +169,10 @@ public class SocketHttpBodyChunck {
 				loadChunk(is, lastBuff, "\r\n".length(), lastBuffLength);
 			}
 		}
+	}
+
+	public void close() throws IOException {
+		file.close();
 	}
 
 	public String getPath() {
