@@ -81,15 +81,26 @@ public class SocketHttpResponse {
 			return;
 		} else if (responseCode != 302) {
 			// 只要是302，就不处理响应内容
-			final String contenLengthStr = headerField.get("Content-Length");
+			// 204、304没有响应体
+			final String contenLengthStr = responseCode == 204 || responseCode == 304 ? "0" : headerField.get("Content-Length");
+			final String transferEncoding = headerField.get("Transfer-Encoding");
 			if (contenLengthStr != null && contenLengthStr.length() > 0) {
 				final SocketHttpBodyNormal bodyNormal = new SocketHttpBodyNormal(Integer.parseInt(contenLengthStr));
 				bodyNormal.loadBody(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
 				path = bodyNormal.getPath();
-			} else {
+			} else if (transferEncoding != null && transferEncoding.toLowerCase().contains("chunked")) {
 				final SocketHttpBodyChunck bodyChunck = new SocketHttpBodyChunck();
-				bodyChunck.loadChunk(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
+				try {
+					bodyChunck.loadChunk(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
+				} finally {
+					bodyChunck.close();
+				}
 				path = bodyChunck.getPath();
+			} else {
+				// 既无长度也不是chunked：请求带Connection: close，响应体读到流结束
+				final SocketHttpBodyNormal bodyNormal = new SocketHttpBodyNormal(-1);
+				bodyNormal.loadBody(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
+				path = bodyNormal.getPath();
 			}
 		}
 	}

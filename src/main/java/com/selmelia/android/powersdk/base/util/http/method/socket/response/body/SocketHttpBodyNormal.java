@@ -21,26 +21,33 @@ public class SocketHttpBodyNormal {
 
 	public void loadBody(final InputStream is, final byte[] buff, final int off, final int off2) throws IOException {
 		int sum = off2 - off;
-		int temp = contentLength;
-		if (sum > 0) {
-			file.write(buff, off, sum);
-		}
-		if (contentLength > sum) {
-			byte[] bs = new byte[2048];
-			while (true) {
-				int len = is.read(bs);
-				if (len <= 0) {
-					break;
-				}
+		// contentLength小于0表示没有长度，读到流结束
+		int temp = contentLength < 0 ? Integer.MAX_VALUE : contentLength;
+		try {
+			if (sum > 0) {
+				file.write(buff, off, sum);
+			}
+			if (temp > sum) {
+				byte[] bs = new byte[2048];
+				while (true) {
+					int len = is.read(bs);
+					if (len <= 0) {
+						if (contentLength < 0) {
+							break;
+						}
+						throw new IOException("响应体不完整（" + sum + "/" + contentLength + "）");
+					}
 
-				file.write(bs, 0, len);
-				sum += len;
-				if (sum >= temp) {
-					break;
+					file.write(bs, 0, len);
+					sum += len;
+					if (sum >= temp) {
+						break;
+					}
 				}
 			}
+		} finally {
+			file.close();
 		}
-		file.close();
 	}
 
 	public String getPath() {
