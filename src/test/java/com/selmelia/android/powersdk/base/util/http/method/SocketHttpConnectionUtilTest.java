@@ -2,6 +2,8 @@ package com.selmelia.android.powersdk.base.util.http.method;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import android.os.Environment;
 
@@ -20,10 +22,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 /** A raw HTTP/1.1 server on loopback: it writes "Content-Length" and chunked answers as real servers spell them. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,14 +92,30 @@ public class SocketHttpConnectionUtilTest {
             int half = echo.length() / 2;
             answer = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(half) + "\r\n" + echo.substring(0, half)
                     + "\r\n" + Integer.toHexString(echo.length() - half) + "\r\n" + echo.substring(half) + "\r\n0\r\n\r\n";
+        } else if (requestLine.contains(" /raw/")) {
+            answer = URLDecoder.decode(requestLine.substring(requestLine.indexOf("/raw/") + 5), "UTF-8");
+        } else if (requestLine.endsWith("/none")) {
+            socket.getOutputStream().write("HTTP/1.1 204 No Content\r\n\r\n".getBytes("UTF-8"));
+            in.read(); // the connection stays open until the client closes it
+            return;
         } else {
             answer = "HTTP/1.1 200 OK\r\nContent-Length: " + echo.length() + "\r\nSet-Cookie: s=1; Path=/\r\n\r\n" + echo;
         }
-        socket.getOutputStream().write(answer.getBytes("UTF-8"));
+        // Each '|' is a flush and a pause, so the client's read ends there.
+        for (String piece : answer.split("\\|")) {
+            socket.getOutputStream().write(piece.getBytes("UTF-8"));
+            socket.getOutputStream().flush();
+            Thread.sleep(100);
+        }
     }
 
     private String url(String path) {
         return "http://127.0.0.1:" + server.getLocalPort() + path;
+    }
+
+    /** Posts to the loopback server, which writes back the given answer. */
+    private String post(String answer, JSONObject params) throws Exception {
+        return SocketHttpConnectionUtil.post(url("/raw/" + URLEncoder.encode(answer, "UTF-8")), params);
     }
 
     @Test
@@ -124,5 +145,25 @@ public class SocketHttpConnectionUtilTest {
     public void downLoadFileFollowsTheRedirectAndSavesTheBody() throws Exception {
         String path = SocketHttpConnectionUtil.downLoadFile(url("/jump/len"), "socket/dl.txt");
         assertArrayEquals("GET /len\n".getBytes(), Loopback.read(new FileInputStream(path)));
+    }
+
+    @Test
+    public void postJoinsHeadsChunkLinesAndEndMarkersSplitAcrossReads() throws Exception {
+        JSONObject params = new JSONObject();
+        String chunked = "HTTP/1.1 200 OK\r\ntransfer-encoding: chunked\r\n\r\n";
+        assertEquals("hello", post("HTTP/1.1 200 OK\r\nContent-|Length: 5\r\n\r\nhello", params));
+        assertEquals("hello", post(chunked + "5\r|\nhello\r\n0\r\n\r\n", params));
+        assertEquals("hello", post(chunked + "5\r\nhello|\r\n0\r\n\r\n", params));
+        assertEquals("hello", post(chunked + "5\r\nhello\r\n|0\r\n|\r\n", params));
+        assertEquals("hello", post("HTTP/1.1 200 OK\r\nX-Name: 中文\r\nContent-Length: 5\r\n\r\nhello", params));
+    }
+
+    @Test
+    public void postReadsABodyWithoutLengthAndRejectsAShortOrEmptyAnswer() throws Exception {
+        JSONObject params = new JSONObject();
+        assertEquals("hello", post("HTTP/1.1 200 OK\r\n\r\nhel|lo", params));
+        assertNull(SocketHttpConnectionUtil.post(url("/none"), params));
+        assertThrows(IOException.class, () -> post("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nhello", params));
+        assertThrows(IOException.class, () -> post("", params));
     }
 }
