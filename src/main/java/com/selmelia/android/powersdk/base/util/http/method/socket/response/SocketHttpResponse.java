@@ -38,17 +38,26 @@ public class SocketHttpResponse {
 	}
 
 	public void loadData(final String method) throws IOException {
-		final int readDataLength = inputSocketStream.read(data);
+		// 一次read不一定读到整个头：读到出现头结束符、流结束或缓冲区满为止
+		int readDataLength = 0;
+		while (readDataLength < data.length && new String(data, 0, readDataLength, "ISO-8859-1").indexOf(HTTP_HEAD_END) < 0) {
+			final int len = inputSocketStream.read(data, readDataLength, data.length - readDataLength);
+			if (len < 0) {
+				break;
+			}
+			readDataLength += len;
+		}
 
 		// 解析头
 		final String head = new String(data, 0, readDataLength, "utf-8");
 
-		final int endIndex = head.indexOf(HTTP_HEAD_END);
+		// 按字节找头结束符：头中有非ASCII字符时，字节位置与head中的字符位置不同
+		final int endIndex = new String(data, 0, readDataLength, "ISO-8859-1").indexOf(HTTP_HEAD_END);
 		if (endIndex < 0) {
-			throw new IOException("header超过" + data.length + "\r\n内容：" + head);
+			throw new IOException((readDataLength < data.length ? "header不完整" : "header超过" + data.length) + "\r\n内容：" + head);
 		}
 
-		final String headStr = head.substring(0, 0 + endIndex);
+		final String headStr = new String(data, 0, endIndex, "utf-8");
 		System.out.println(headStr);
 		final String[] headItems = headStr.split("\r\n");
 
@@ -72,15 +81,26 @@ public class SocketHttpResponse {
 			return;
 		} else if (responseCode != 302) {
 			// 只要是302，就不处理响应内容
-			final String contenLengthStr = headerField.get("Content-Length");
+			// 204、304没有响应体
+			final String contenLengthStr = responseCode == 204 || responseCode == 304 ? "0" : headerField.get("Content-Length");
+			final String transferEncoding = headerField.get("Transfer-Encoding");
 			if (contenLengthStr != null && contenLengthStr.length() > 0) {
 				final SocketHttpBodyNormal bodyNormal = new SocketHttpBodyNormal(Integer.parseInt(contenLengthStr));
 				bodyNormal.loadBody(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
 				path = bodyNormal.getPath();
-			} else {
+			} else if (transferEncoding != null && transferEncoding.toLowerCase().contains("chunked")) {
 				final SocketHttpBodyChunck bodyChunck = new SocketHttpBodyChunck();
-				bodyChunck.loadChunk(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
+				try {
+					bodyChunck.loadChunk(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
+				} finally {
+					bodyChunck.close();
+				}
 				path = bodyChunck.getPath();
+			} else {
+				// 既无长度也不是chunked：请求带Connection: close，响应体读到流结束
+				final SocketHttpBodyNormal bodyNormal = new SocketHttpBodyNormal(-1);
+				bodyNormal.loadBody(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
+				path = bodyNormal.getPath();
 			}
 		}
 	}
