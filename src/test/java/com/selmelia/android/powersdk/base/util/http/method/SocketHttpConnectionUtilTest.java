@@ -165,5 +165,6 @@ public class SocketHttpConnectionUtilTest {
         assertNull(SocketHttpConnectionUtil.post(url("/none"), params));
         assertThrows(IOException.class, () -> post("HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nhello", params));
         assertThrows(IOException.class, () -> post("", params));
+        assertThrows(IOException.class, () -> post("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n", params));
     }
 }

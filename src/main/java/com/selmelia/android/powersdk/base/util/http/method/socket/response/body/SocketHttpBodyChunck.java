@@ -50,7 +50,7 @@ public class SocketHttpBodyChunck {
 		if (!isFull) {
 			final byte[] b = new byte[1];
 			if (lengthOff == 0 && is.read(b) < 0) {
-				return;
+				throw new IOException("异常（没有结束符，但是又没有数据）");
 			}
 			if (lengthOff == 0) {
 				lengthBuff[lengthOff++] = b[0];
@@ -70,7 +70,7 @@ public class SocketHttpBodyChunck {
 		}
 
 		if (!isFull) {
-			return;
+			throw new IOException("异常（没有结束符，但是又没有数据）");
 		}
 
 		// 最后一个是回车
