@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -290,8 +291,13 @@ public class SocketHttpConnectionUtil {
             }
             else if (!PwrValidateUtil.isBlank(location)) {
                 // The recursive call reuses the same params, so data, headers and flags are sent
-                // again and statusCode is overwritten by the last hop. For example, a 302 with a
+                // again and statusCode is overwritten by the last hop; only a Location on another
+                // host loses the caller's cookie and Authorization. For example, a 302 with a
                 // non-blank Location reaches here, because 302 is below 400 and is not 200.
+                if (!URI.create(uri).getHost().equalsIgnoreCase(URI.create(uri).resolve(location).getHost())) {
+                    params.remove("cookie");
+                    params.remove("Authorization");
+                }
                 String str = post(location, params);
                 return str;
             }

@@ -2,6 +2,7 @@ package com.selmelia.android.powersdk.base.util.http.method;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -72,7 +73,7 @@ public class SocketHttpConnectionUtilTest {
             off += in.read(body, off, length - off);
         }
         String requestLine = headText.substring(0, headText.indexOf(" HTTP/1.1"));
-        String echo = requestLine + "\n" + new String(body, "UTF-8");
+        String echo = requestLine.endsWith("/head") ? headText : requestLine + "\n" + new String(body, "UTF-8");
         String answer;
         if (requestLine.contains(" /jump/")) {
             answer = "HTTP/1.1 302 Found\r\nLocation: " + requestLine.substring(requestLine.indexOf("/jump/") + 5) + "\r\nContent-Length: 0\r\n\r\n";
@@ -118,6 +119,19 @@ public class SocketHttpConnectionUtilTest {
         assertEquals("hello", SocketHttpConnectionUtil.post(url("/lower"), params));
         assertEquals("helloworld", SocketHttpConnectionUtil.post(url("/split"), params));
         assertEquals("POST /chunk\nx", SocketHttpConnectionUtil.post(url("/jump/chunk"), params));
+    }
+
+    @Test
+    public void postSendsTheCallersCredentialsOnlyToItsOwnHost() throws Exception {
+        String other = "/jump//localhost:" + server.getLocalPort() + "/head";
+        for (String path : new String[] {"/jump/head", other, "/jump/jump/jump/jump/jump" + other}) {
+            JSONObject params = new JSONObject();
+            params.put("cookie", "c=1");
+            params.put("Authorization", "tok");
+            String head = SocketHttpConnectionUtil.post(url(path), params);
+            boolean same = path.equals("/jump/head");
+            assertTrue(head, head.contains("Cookie: c=1\n") == same && head.contains("Authorization: tok\n") == same);
+        }
     }
 
     @Test

@@ -59,7 +59,7 @@ public class SocketHttpConnection {
     }
 
     /**
-     * 发送请求并读取响应；autoRedirect 时把同一请求重发到 301/302 的 Location（最多 5 次）
+     * 发送请求并读取响应；autoRedirect 时把同一请求重发到 301/302 的 Location（最多 5 次），换到别的主机时不带 Authorization 和 Cookie
      */
     public void connect() throws IOException {
         send();
@@ -71,7 +71,12 @@ public class SocketHttpConnection {
             }
             close();
             response.getHeader().clear();
+            String host = uri.getHost();
             uri = uri.resolve(location);
+            if (!host.equalsIgnoreCase(uri.getHost())) {
+                request.setRequestProperty("Authorization", null);
+                request.setRequestProperty("Cookie", null);
+            }
             ip = null;
             port = -1;
             send();
