@@ -16,8 +16,11 @@ import com.selmelia.android.powersdk.Loopback;
 import com.selmelia.android.powersdk.base.PwrEnvConfigManager;
 import com.selmelia.android.powersdk.base.bean.PwrLoginedUser;
 import com.selmelia.android.powersdk.base.util.LoginedUserUtils;
+import com.selmelia.android.powersdk.base.util.http.method.HttpURLConnectionUtil;
 import com.selmelia.android.powersdk.component.util.PWRContextUtil;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
@@ -113,6 +124,51 @@ public class HttpUtilTest {
             fail();
         } catch (HttpUtilException e) {
             assertEquals(404, e.getCode());
+        }
+    }
+
+    /** HttpURLConnection itself follows no redirect from http to https: HttpURLConnectionUtil does. */
+    @Test
+    public void aRedirectToAnotherHostCarriesNoAuthorization() throws Exception {
+        File keys = new File(File.createTempFile("tls", "").getPath() + ".p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC", "-dname", "CN=localhost",
+                "-ext", "san=dns:localhost,ip:127.0.0.1", "-keystore", keys.getPath(), "-storepass", "secret").start().waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(keys), "secret".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        kmf.init(store, "secret".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
+        tmf.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsServer target = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        target.setHttpsConfigurator(new HttpsConfigurator(tls));
+        target.createContext("/", ex -> {
+            reply(ex, 200, "" + ex.getRequestHeaders().getFirst("Authorization"));
+            ex.close();
+        });
+        target.start();
+        server.createContext("/to/", ex -> {
+            ex.getResponseHeaders().add("Authorization", "tok");
+            ex.getResponseHeaders().add("Location", "https://" + ex.getRequestURI().getPath().substring(4) + ":" + target.getAddress().getPort() + "/");
+            reply(ex, 302, "");
+            ex.close();
+        });
+        SSLSocketFactory platform = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        try {
+            for (String host : new String[] {"127.0.0.1", "localhost"}) {
+                String expected = host.equals("localhost") ? "null" : "tok";
+                JSONObject json = new JSONObject();
+                json.put("Authorization", "tok");
+                StringBuilder seen = new StringBuilder();
+                HttpURLConnectionUtil.getStream(Loopback.url(server, "/to/" + host), json, is -> seen.append(new String(Loopback.read(is))));
+                assertEquals(expected, seen.toString());
+                assertEquals(expected, HttpUtil.post(Loopback.url(server, "/to/" + host), new JSONObject()));
+            }
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(platform);
+            target.stop(0);
         }
     }
 

@@ -169,10 +169,11 @@ public class HttpURLConnectionUtil {
             }
             json.put("statusCode", responseCode);
 
-            // The redirect is followed by recursing with the same json after dropping "cookie".
-            // The cookie header for the new URL is then rebuilt from the stored cookies of its
-            // domain. Without redirects, only "location" is recorded, the callback is not called,
-            // and the method returns normally.
+            // The redirect is followed by recursing with the same json after dropping "cookie",
+            // and "Authorization" too when the new URL is on another host. The cookie header for
+            // the new URL is then rebuilt from the stored cookies of its domain. Without redirects,
+            // only "location" is recorded, the callback is not called, and the method returns
+            // normally.
             if (responseCode == 302 || responseCode == 301) {
                 if (canRedirect) {
                     if (json.getString("cookie") != null) {
@@ -180,6 +181,9 @@ public class HttpURLConnectionUtil {
                     }
 
                     String newUrl = response.getHeaderField("Location");
+                    if (!UrlUtil.getJustDomain(newUrl).equals(UrlUtil.getJustDomain(url))) {
+                        json.remove("Authorization");
+                    }
 
                     getStream(newUrl, json, callBack);
                     return;
@@ -311,7 +315,8 @@ public class HttpURLConnectionUtil {
             json.put("returnCookie", cookieHeaders);
             // This overwrites the caller's "Authorization" entry with the first response header,
             // or "" if there is none. Because the same json is reused when following a redirect,
-            // the redirected request sends this response value rather than the original one.
+            // the redirected request sends this response value rather than the original one, and
+            // sends none when the redirect leads to another host.
             json.put("Authorization", (PwrValidateUtil.isEmpty(authorizationHeaders) ? "" : authorizationHeaders.get(0)));
             json.put("statusCode", responseCode);
 
@@ -353,6 +358,9 @@ public class HttpURLConnectionUtil {
                 }
                 if (json.get("data") != null) {
                     json.remove("data");
+                }
+                if (!UrlUtil.getJustDomain(location).equals(UrlUtil.getJustDomain(url))) {
+                    json.remove("Authorization");
                 }
                 return post(location, json);
             }
