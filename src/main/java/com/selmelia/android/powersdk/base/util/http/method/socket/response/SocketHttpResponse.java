@@ -40,19 +40,20 @@ public class SocketHttpResponse {
 	public void loadData(final String method) throws IOException {
 		// 一次read不一定读到整个头：读到出现头结束符、流结束或缓冲区满为止
 		int readDataLength = 0;
-		while (readDataLength < data.length && new String(data, 0, readDataLength, "ISO-8859-1").indexOf(HTTP_HEAD_END) < 0) {
+		int endIndex = -1;
+		while (endIndex < 0 && readDataLength < data.length) {
 			final int len = inputSocketStream.read(data, readDataLength, data.length - readDataLength);
 			if (len < 0) {
 				break;
 			}
 			readDataLength += len;
+			// 按字节找头结束符：头中有非ASCII字符时，字节位置与utf-8解码后的字符位置不同
+			endIndex = new String(data, 0, readDataLength, "ISO-8859-1").indexOf(HTTP_HEAD_END);
 		}
 
 		// 解析头
 		final String head = new String(data, 0, readDataLength, "utf-8");
 
-		// 按字节找头结束符：头中有非ASCII字符时，字节位置与head中的字符位置不同
-		final int endIndex = new String(data, 0, readDataLength, "ISO-8859-1").indexOf(HTTP_HEAD_END);
 		if (endIndex < 0) {
 			throw new IOException((readDataLength < data.length ? "header不完整" : "header超过" + data.length) + "\r\n内容：" + head);
 		}
