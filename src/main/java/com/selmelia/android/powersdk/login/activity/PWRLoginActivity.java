@@ -275,7 +275,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		if(requestLogin && reloadTab) {
 			setResult(111);
 		}else if(requestLogin) {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		
 		PWRLoginActivity.this.finish();
@@ -1205,7 +1205,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		username = getInputUserName();
 
 		// The free-password image-code request keys on the phone number, not on uid.
-		getVerifyCodeImgMap.put("loginMode", 5); // 特殊字段
+		getVerifyCodeImgMap.put("loginMode", PwrLoginModelEnum.VCodeLogin.getValue()); // 特殊字段
 		getVerifyCodeImgMap.put("phoneNumber", username); // 特殊字段
 
 		viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
@@ -1759,7 +1759,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 
 		// When the stored id matches no entry, index 0 is used. The same happens when nothing has
 		// been stored yet, unless an entry has the default id.
-		String string = instance.getString("pwr.selectedRegion", "000000");
+		String string = instance.getString("pwr.selectedRegion", PwrWebsiteConfig.RELEASE_REGION);
 		int idx = 0;
 		for (int i = 0; i < pwrWebsiteConfigs.size(); i++) {
 			if (string.equals(pwrWebsiteConfigs.get(i).getRegionId())) {
@@ -1774,7 +1774,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		boolean isDebugOpen = getPreferenceModel().getBoolean("isDebugOpen", false);
 		// The logger is rebuilt and its log cleared on every call, including each debug toggle.
 		// Its level depends on whether the app is a debug build.
-		PWRLog mLog = new PWRLog(PWRContextUtil.isDebug() ? 0 : 1, PWRContextUtil.getApplication());
+		PWRLog mLog = new PWRLog(PWRContextUtil.isDebug() ? PWRLog.LEVEL_DEBUG : PWRLog.LEVEL_INFO, PWRContextUtil.getApplication());
 		mLog.cleanLog();
 		PWRLogUtil.initLog(mLog);
 

@@ -10,6 +10,7 @@ import com.selmelia.android.powersdk.base.bean.PwrForgot;
 import com.selmelia.android.powersdk.base.bean.PwrImgVerifyCode;
 import com.selmelia.android.powersdk.base.bean.PwrLoginConfig;
 import com.selmelia.android.powersdk.base.bean.PwrLoginedUser;
+import com.selmelia.android.powersdk.base.bean.PwrWebsiteConfig;
 import com.selmelia.android.powersdk.base.enums.PwrLoginModelEnum;
 import com.selmelia.android.powersdk.base.interfaces.PWRUcApiListener;
 import com.selmelia.android.powersdk.component.util.PWRContextUtil;
@@ -194,7 +195,7 @@ public class PWRLoginViewModel extends PWRBaseViewModel {
         }
         // "000000" is used as the region key when no region has been selected, so that default
         // region has its own cache entry.
-        String sp_region = preferenceModel.getString("pwr.selectedRegion", "000000");
+        String sp_region = preferenceModel.getString("pwr.selectedRegion", PwrWebsiteConfig.RELEASE_REGION);
         // Cached configs are stored per region under "loginConfig_" followed by the region value.
         String config = preferenceModel.getString("loginConfig_" + sp_region, "");
         if (PwrValidateUtil.isBlank(config)) {
