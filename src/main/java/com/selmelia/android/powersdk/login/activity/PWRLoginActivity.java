@@ -669,11 +669,9 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		int itemWidth = 36; // 网格项宽度dp
 		int space = 59; // 网格间距dp
 
-		int min1 = Math.min(thirdLoginConfigList.size(), 3);
-
 		// This centers the grid by setting the left margin. For 3 items: 3*36 + 2*59 = 226 dp, and
 		// the margin is (screen width − dp2px(226)) / 2. For 1 item the width is 36 dp.
-		int totalGridWidth = min1 * itemWidth + (min1 - 1) * space;
+		int totalGridWidth = min * itemWidth + (min - 1) * space;
 		int parentPadding = (screenWidth - PWRUiUtil.dp2px(totalGridWidth)) / 2;
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) thirdLoginRecyclerView.getLayoutParams();
@@ -728,9 +726,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 	 */
 	private void spinnerAreaAction(String newRegionId, String powerGateway) {
 
-		PwrPreferenceModel instance = getPreferenceModel();
-
-		instance.putString("pwr.selectedRegion", newRegionId);
+		getPreferenceModel().putString("pwr.selectedRegion", newRegionId);
 		PwrEnvConfigManager.getInstance().setPowerAppGateway(powerGateway);
 		PwrEnvConfigManager.getInstance().setEnvId(newRegionId);
 	}
@@ -862,11 +858,9 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		String url1 = viewModel.getProtocolUrl();
 		String url2 = viewModel.getPrivacyUrl();
 
-		SpannableString content = PWRSpannableUtil.createLink(this, getString(R.string.pwr_user_agreement),
+		return PWRSpannableUtil.createLink(this, getString(R.string.pwr_user_agreement),
 				new String[] { "用户服务协议", "隐私政策" }, new String[] { url1, url2 },
 				getResources().getColor(R.color.pwr_main), true, linkCallback);
-
-		return content;
 	}
 
 	private final PWRCommonCallBack linkCallback = new PWRCommonCallBack() {
@@ -1755,11 +1749,9 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 	}
 
 	private int getSelectedRegion() {
-		PwrPreferenceModel instance = getPreferenceModel();
-
 		// When the stored id matches no entry, index 0 is used. The same happens when nothing has
 		// been stored yet, unless an entry has the default id.
-		String string = instance.getString("pwr.selectedRegion", PwrWebsiteConfig.RELEASE_REGION);
+		String string = getPreferenceModel().getString("pwr.selectedRegion", PwrWebsiteConfig.RELEASE_REGION);
 		int idx = 0;
 		for (int i = 0; i < pwrWebsiteConfigs.size(); i++) {
 			if (string.equals(pwrWebsiteConfigs.get(i).getRegionId())) {
