@@ -464,7 +464,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		spinnerArea.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 				String oldRegionId = "";
 				if (websiteConfig != null) {
@@ -512,7 +512,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -605,8 +605,8 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		}
 
 		// At most three columns. Extra entries wrap onto further rows.
-		int counts = 3;
-		int min = Math.min(thirdLoginConfigList.size(), counts);
+		int maxSpanCount = 3;
+		int spanCount = Math.min(thirdLoginConfigList.size(), maxSpanCount);
 		thirdLoginRecyclerView.setVisibility(View.VISIBLE);
 
 		// The adapter, layout manager and decoration are created once. Later refreshes swap the
@@ -614,12 +614,12 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		// added back after, so it is applied again with the new count.
 		if (thirdLoginAdapter == null) {
 			thirdLoginAdapter = new PwrThirdLoginAdapter(R.layout.pwr_item_third_login, thirdLoginConfigList);
-			gridLayoutManager = new GridLayoutManager(this, min);
+			gridLayoutManager = new GridLayoutManager(this, spanCount);
 
 			thirdLoginRecyclerView.setAdapter(thirdLoginAdapter);
 			thirdLoginRecyclerView.setLayoutManager(gridLayoutManager);
 
-			gridSpaceItemDecoration = new GridSpaceItemDecoration(min, PWRUiUtil.dp2px(59), false);
+			gridSpaceItemDecoration = new GridSpaceItemDecoration(spanCount, PWRUiUtil.dp2px(59), false);
 			thirdLoginRecyclerView.addItemDecoration(gridSpaceItemDecoration);
 
 			thirdLoginAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -659,10 +659,10 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		} else {
 			thirdLoginAdapter.setList(thirdLoginConfigList);
 			thirdLoginRecyclerView.removeItemDecoration(gridSpaceItemDecoration);
-			gridSpaceItemDecoration.setSpanCount(min);
+			gridSpaceItemDecoration.setSpanCount(spanCount);
 			thirdLoginRecyclerView.addItemDecoration(gridSpaceItemDecoration);
 
-			gridLayoutManager.setSpanCount(min);
+			gridLayoutManager.setSpanCount(spanCount);
 		}
 
 		int screenWidth = PWRUiUtil.getScreenWidth();
@@ -671,12 +671,12 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 
 		// This centers the grid by setting the left margin. For 3 items: 3*36 + 2*59 = 226 dp, and
 		// the margin is (screen width − dp2px(226)) / 2. For 1 item the width is 36 dp.
-		int totalGridWidth = min * itemWidth + (min - 1) * space;
-		int parentPadding = (screenWidth - PWRUiUtil.dp2px(totalGridWidth)) / 2;
+		int totalGridWidth = spanCount * itemWidth + (spanCount - 1) * space;
+		int leftMargin = (screenWidth - PWRUiUtil.dp2px(totalGridWidth)) / 2;
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) thirdLoginRecyclerView.getLayoutParams();
 
-		layoutParams.setMargins(parentPadding/* 左边距px */, PWRUiUtil.dp2px(63)/* 上边距px */, 0 /* 右边距px */,
+		layoutParams.setMargins(leftMargin/* 左边距px */, PWRUiUtil.dp2px(63)/* 上边距px */, 0 /* 右边距px */,
 				0 /* 下边距px */);
 	}
 
@@ -855,11 +855,11 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 	}
 
 	private SpannableString getProAndPriTx() {
-		String url1 = viewModel.getProtocolUrl();
-		String url2 = viewModel.getPrivacyUrl();
+		String protocolUrl = viewModel.getProtocolUrl();
+		String privacyUrl = viewModel.getPrivacyUrl();
 
 		return PWRSpannableUtil.createLink(this, getString(R.string.pwr_user_agreement),
-				new String[] { "用户服务协议", "隐私政策" }, new String[] { url1, url2 },
+				new String[] { "用户服务协议", "隐私政策" }, new String[] { protocolUrl, privacyUrl },
 				getResources().getColor(R.color.pwr_main), true, linkCallback);
 	}
 
@@ -1410,22 +1410,22 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 				
 				dismissLoading();
 				Object obj = e.data;
-				String type = "";
+				String errorCode = "";
 				String cookie = "";
 				String mobile = "";
 				String errorMsg = "";
 
 				if (obj instanceof JSONObject) {
-					type = PwrJsonUtil.getNotNullString((JSONObject) obj, "errorCode");
+					errorCode = PwrJsonUtil.getNotNullString((JSONObject) obj, "errorCode");
 					cookie = PwrJsonUtil.getNotNullString((JSONObject) obj, "mobileCookie");
 					mobile = PwrJsonUtil.getNotNullString((JSONObject) obj, "phoneNumber");
 					errorMsg = PwrJsonUtil.getNotNullString((JSONObject) obj, "errMsg");
 				}
 
-				// type stays "" when e.data is not a JSONObject, and then the default branch shows
+				// errorCode stays "" when e.data is not a JSONObject, and then the default branch shows
 				// e.message. "1" and "3" lead to phone binding or an SMS step, "4" to a captcha
 				// retry, and "2" to a password reset.
-				switch (type) {
+				switch (errorCode) {
 				
 					case "1":
 					case "3":
@@ -1443,7 +1443,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 							// cookie and mobile are assigned more than once above, so they are not
 							// effectively final. These final copies let the inner listener capture
 							// them.
-							final String Authorization = cookie;
+							final String authorization = cookie;
 							final String phoneNumber = mobile;
 		
 							viewModel.sendVerificationCode(cookie, new PWRUcApiListener<String>() {
@@ -1453,7 +1453,7 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 									ARouter.getInstance().build("/login/vcode")
 	
 									// 重置密码需要传递的参数
-											.withString("Authorization", Authorization).withString("account", phoneNumber)
+											.withString("Authorization", authorization).withString("account", phoneNumber)
 											.withString("oldPwd", password).withInt("type", GetVcodeEnums.FIRST_LOGIN.getValue())
 											.navigation();
 								}
@@ -1751,10 +1751,10 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 	private int getSelectedRegion() {
 		// When the stored id matches no entry, index 0 is used. The same happens when nothing has
 		// been stored yet, unless an entry has the default id.
-		String string = getPreferenceModel().getString("pwr.selectedRegion", PwrWebsiteConfig.RELEASE_REGION);
+		String regionId = getPreferenceModel().getString("pwr.selectedRegion", PwrWebsiteConfig.RELEASE_REGION);
 		int idx = 0;
 		for (int i = 0; i < pwrWebsiteConfigs.size(); i++) {
-			if (string.equals(pwrWebsiteConfigs.get(i).getRegionId())) {
+			if (regionId.equals(pwrWebsiteConfigs.get(i).getRegionId())) {
 				idx = i;
 				break;
 			}
@@ -1766,9 +1766,9 @@ public class PWRLoginActivity extends PWRBaseActivity<ViewDataBinding, PWRLoginV
 		boolean isDebugOpen = getPreferenceModel().getBoolean("isDebugOpen", false);
 		// The logger is rebuilt and its log cleared on every call, including each debug toggle.
 		// Its level depends on whether the app is a debug build.
-		PWRLog mLog = new PWRLog(PWRContextUtil.isDebug() ? PWRLog.LEVEL_DEBUG : PWRLog.LEVEL_INFO, PWRContextUtil.getApplication());
-		mLog.cleanLog();
-		PWRLogUtil.initLog(mLog);
+		PWRLog log = new PWRLog(PWRContextUtil.isDebug() ? PWRLog.LEVEL_DEBUG : PWRLog.LEVEL_INFO, PWRContextUtil.getApplication());
+		log.cleanLog();
+		PWRLogUtil.initLog(log);
 
 		if (isDebugOpen) {
 			regionLayout.setVisibility(View.VISIBLE);

@@ -195,9 +195,9 @@ public class PWRLoginViewModel extends PWRBaseViewModel {
         }
         // "000000" is used as the region key when no region has been selected, so that default
         // region has its own cache entry.
-        String sp_region = preferenceModel.getString("pwr.selectedRegion", PwrWebsiteConfig.RELEASE_REGION);
+        String region = preferenceModel.getString("pwr.selectedRegion", PwrWebsiteConfig.RELEASE_REGION);
         // Cached configs are stored per region under "loginConfig_" followed by the region value.
-        String config = preferenceModel.getString("loginConfig_" + sp_region, "");
+        String config = preferenceModel.getString("loginConfig_" + region, "");
         if (PwrValidateUtil.isBlank(config)) {
             return result;
         }
