@@ -33,18 +33,18 @@ public class PwrWebsiteConfig {
 
     static {
         //正式环境
-        PwrWebsiteConfig pwrWebsiteConfig0 = new PwrWebsiteConfig(RELEASE_REGION,"正式环境",RELEASE_GATEWAY,KEHOU_RELEASE_MOBILE_DOMAIN);
+        PwrWebsiteConfig releaseConfig = new PwrWebsiteConfig(RELEASE_REGION,"正式环境",RELEASE_GATEWAY,KEHOU_RELEASE_MOBILE_DOMAIN);
         // The list and the map hold the same instances, so a setter call on an entry shows through
         // both. The list keeps insertion order: release first, then test.
-        pwrWebsiteConfigs.add(pwrWebsiteConfig0);
+        pwrWebsiteConfigs.add(releaseConfig);
         // The map is keyed by regionId. A second put with an existing id would replace the map
         // entry while the list kept both.
-        pwrWebsiteConfigMap.put(RELEASE_REGION,pwrWebsiteConfig0);
+        pwrWebsiteConfigMap.put(RELEASE_REGION,releaseConfig);
 
         //测试环境
-        PwrWebsiteConfig pwrWebsiteConfig1 = new PwrWebsiteConfig(TEST_REGION,"测试环境","http://192.168.20.126:8600/",KEHOU_YFLB_MOBILE_DOMAIN);
-        pwrWebsiteConfigs.add(pwrWebsiteConfig1);
-        pwrWebsiteConfigMap.put(TEST_REGION,pwrWebsiteConfig1);
+        PwrWebsiteConfig testConfig = new PwrWebsiteConfig(TEST_REGION,"测试环境","http://192.168.20.126:8600/",KEHOU_YFLB_MOBILE_DOMAIN);
+        pwrWebsiteConfigs.add(testConfig);
+        pwrWebsiteConfigMap.put(TEST_REGION,testConfig);
     }
 
     public PwrWebsiteConfig(String regionId, String regionName,String powerGateway,String keHouMobileDomain) {

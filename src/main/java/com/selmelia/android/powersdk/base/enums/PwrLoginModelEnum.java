@@ -26,9 +26,9 @@ public enum PwrLoginModelEnum {
      * check for null before use.
      */
     public static PwrLoginModelEnum getValue(int value){
-        for(PwrLoginModelEnum enums: PwrLoginModelEnum.values()){
-            if(value == enums.getValue()){
-                return enums;
+        for(PwrLoginModelEnum mode: PwrLoginModelEnum.values()){
+            if(value == mode.getValue()){
+                return mode;
             }
         }
 
