@@ -75,19 +75,19 @@ public abstract class WeikeJsBase {
                     if (isNotNull(context)) {
                         packageInfo = PWRAppUtil.getPackageInfo(context, name);
                     }
-                    JSONObject object = new JSONObject();
+                    JSONObject versionInfo = new JSONObject();
                     if (packageInfo != null) {
-                        object.put("vCode", packageInfo.versionCode);
-                        object.put("vName", packageInfo.versionName);
+                        versionInfo.put("vCode", packageInfo.versionCode);
+                        versionInfo.put("vName", packageInfo.versionName);
                     }
                     if (pwrCommonCallBack != null) {
                         JSONObject data = new JSONObject();
                         data.put("status", "success");
-                        data.put("msg", object.toJSONString());
+                        data.put("msg", versionInfo.toJSONString());
                         pwrCommonCallBack.onSuccess(new PwrResults(true, "", data));
                     } else {
                         loadJavaScript("javascript:doAfterCheckInstalled("
-                                + JSON.toJSONString(object.toString()) + ");");
+                                + JSON.toJSONString(versionInfo.toString()) + ");");
                     }
                 } else if (WeikeJsConstant.WEBVIEW_COMMAND_QUICKPAYSERVER.equals(actionType)) {
                     PWRLogUtil.error(tag, "暂不支持支付宝支付");
@@ -106,9 +106,9 @@ public abstract class WeikeJsBase {
                             .withBoolean("isFromWeb", true).navigation();
                 } else if (WeikeJsConstant.WEBVIEW_COMMAND_REQUEST_MOBILE_INFO.equals(actionType)) {
                     String model = android.os.Build.MODEL;
-                    String name1 = PWRRomUtil.getName();
+                    String osName = PWRRomUtil.getName();
                     jsonObject.put("model", model);
-                    jsonObject.put("os", name1);
+                    jsonObject.put("os", osName);
                     jsonObject.put("deviceId", PwrDeviceUtil.getDeviceId(context));
                     if (pwrCommonCallBack != null) {
                         JSONObject data = new JSONObject();
@@ -134,12 +134,12 @@ public abstract class WeikeJsBase {
                         JSONArray urlParams = jsonObject.getJSONArray("urlParams");
                         if (!PwrValidateUtil.isEmpty(urlParams)) {
                             for (int paramIndex = 0; paramIndex < urlParams.size(); paramIndex++) {
-                                JSONObject jsonObject1 = urlParams.getJSONObject(paramIndex);
-                                if (jsonObject1 != null) {
-                                    String key = jsonObject1.getString("key");
-                                    String value1 = jsonObject1.getString("value");
-                                    if (!PwrValidateUtil.isBlank(key) && !PwrValidateUtil.isBlank(value1)) {
-                                        intent.putExtra(key, value1);
+                                JSONObject urlParam = urlParams.getJSONObject(paramIndex);
+                                if (urlParam != null) {
+                                    String key = urlParam.getString("key");
+                                    String paramValue = urlParam.getString("value");
+                                    if (!PwrValidateUtil.isBlank(key) && !PwrValidateUtil.isBlank(paramValue)) {
+                                        intent.putExtra(key, paramValue);
                                     }
                                 }
                             }
