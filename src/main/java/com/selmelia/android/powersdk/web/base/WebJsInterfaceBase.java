@@ -503,7 +503,7 @@ public abstract class WebJsInterfaceBase {
 		data.put("token", token);
 		data.put("status", "fail");
 
-		final JSONObject dataF = jsonObject;
+		final JSONObject jsonObjF = jsonObject;
 		PWRBaseModel model = new PWRBaseModel();
 		Map<String, Object> paramsOfApi = new HashMap<>();
 		paramsOfApi.put("isLanding", 1);
@@ -521,18 +521,18 @@ public abstract class WebJsInterfaceBase {
 				}
 				String status = pwrApiData!= null && !PwrValidateUtil.isBlank(pwrApiData.getMobileCookie()) ? "success" : "fail";
 				data.put("status", status);
-				callBack(dataF, data);
+				callBack(jsonObjF, data);
 			}
 
 			@Override
 			public void onFail(String errorMsg) {
-				callBack(dataF, data);
+				callBack(jsonObjF, data);
 			}
 
 			@Override
 			public void onError(PWRHttpExceptionHandle.ResponseException e) {
 				PWRLogUtil.error(tag, e.getMessage(), true);
-				callBack(dataF, data);
+				callBack(jsonObjF, data);
 			}
 		}, paramsOfApi, mapMobileApiHead);
 	}
@@ -641,8 +641,8 @@ public abstract class WebJsInterfaceBase {
 							}
 							String fileName = "" + System.currentTimeMillis() + ".png";
 							String filePath = dcimPath + fileName;
-							boolean b = PWRFileUtil.base64ToFile(base64ImageF, filePath);
-							if(b) {
+							boolean saved = PWRFileUtil.base64ToFile(base64ImageF, filePath);
+							if(saved) {
 								PWRFileUtil.notifyRefreshAlbum(WebJsInterfaceBase.this.context, filePath);
 								result.put("status", "success");
 								result.put("msg", "保存成功");
