@@ -616,9 +616,6 @@ public abstract class WebJsInterfaceBase {
 			return;
 		}
 
-		final String base64ImageF = base64Image;
-
-		Context context = this.context;
 		Activity activity = null;
 		if(context instanceof Activity) {
 			activity = (Activity) context;
@@ -641,7 +638,7 @@ public abstract class WebJsInterfaceBase {
 							}
 							String fileName = "" + System.currentTimeMillis() + ".png";
 							String filePath = dcimPath + fileName;
-							boolean saved = PWRFileUtil.base64ToFile(base64ImageF, filePath);
+							boolean saved = PWRFileUtil.base64ToFile(base64Image, filePath);
 							if(saved) {
 								PWRFileUtil.notifyRefreshAlbum(WebJsInterfaceBase.this.context, filePath);
 								result.put("status", "success");
@@ -684,7 +681,6 @@ public abstract class WebJsInterfaceBase {
 		String cmd = PwrJsonUtil.getNotNullString(dataF, "cmd");
 		final JSONObject dataObjF = dataF.getJSONObject("data");
 
-		Context context = this.context;
 		Activity activity = null;
 		if(context instanceof Activity) {
 			activity = (Activity) context;
@@ -696,8 +692,6 @@ public abstract class WebJsInterfaceBase {
 		String errorTip = "load".equals(cmd) ? "没有存储卡读写权限，无法下载文件" : "没有存储卡读写权限，无法打开文件";
 
 		final Activity activityF = activity;
-		final String cmdF = cmd;
-		final String errorTipF = errorTip;
 
 		JSONObject result = new JSONObject();
 		result.put("status", "fail");
@@ -709,16 +703,16 @@ public abstract class WebJsInterfaceBase {
 					@Override
 					public void back(String s, View view) {
 						if("ok".equals(s)) {
-							if("load".equals(cmdF)) {
+							if("load".equals(cmd)) {
 								WebViewFileUtil.loadFile(jsonObjF, dataObjF, shareCallback);
-							} else if("open".equals(cmdF)) {
+							} else if("open".equals(cmd)) {
 								WebViewFileUtil.openFile(WebJsInterfaceBase.this.context, jsonObjF, dataObjF, shareCallback);
 							}
 
 						} else {
-							PWRLogUtil.error(tag, errorTipF, true);
+							PWRLogUtil.error(tag, errorTip, true);
 
-							if("load".equals(cmdF)) {
+							if("load".equals(cmd)) {
 								result.put("localPath", "");
 							}
 
@@ -1077,7 +1071,6 @@ public abstract class WebJsInterfaceBase {
 		if("wxpay".equalsIgnoreCase(plat)) {
 			payService.wxPay(context, payinfo, fn, payCallback);
 		} else if("alipay".equalsIgnoreCase(plat)) {
-			Context context = this.context;
 			Activity activity = null;
 			if(context != null && context instanceof Activity) {
 				activity  = (Activity) context;
