@@ -91,9 +91,8 @@ public class PwrWebClient extends AWebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         WebLogUtils.i(">>>>shouldInterceptRequest", url);
-        WebResourceResponse webResourceResponse = null;
         WebLogUtils.e(">>>>cache", "use cache");
-        webResourceResponse = lazyLoadWebResourceResponse(view, url, appId);
+        WebResourceResponse webResourceResponse = lazyLoadWebResourceResponse(view, url, appId);
         if (webResourceResponse == null) {
             WebLogUtils.e(">>>>cache", "webResourceResponse == null");
             webResourceResponse = super.shouldInterceptRequest(view, url);
@@ -113,8 +112,7 @@ public class PwrWebClient extends AWebViewClient {
      * @return webresource
      */
     private WebResourceResponse lazyLoadWebResourceResponse(WebView webView, String url, String appId) {
-        InputStream cacheWebInputStream = null;
-        cacheWebInputStream = NewHtmlTemplateUtil.loadHTML(url, appId);
+        InputStream cacheWebInputStream = NewHtmlTemplateUtil.loadHTML(url, appId);
 
         if (cacheWebInputStream != null) {
             WebLogUtils.i(TAG, "lazyLoadWebResourceResponse not null " + url);
