@@ -25,19 +25,19 @@ import org.json.JSONObject;
  */
 public class PWRBaseProxySelector extends ProxySelector {
 
-    private Map<String, List<Proxy>> proxMap = new ConcurrentHashMap<>();
+    private Map<String, List<Proxy>> proxyMap = new ConcurrentHashMap<>();
 
     public PWRBaseProxySelector() {
-        JSONArray JSONArray = ProxyStore.get();
-        if (JSONArray != null && JSONArray.length() > 0) {
+        JSONArray proxyArray = ProxyStore.get();
+        if (proxyArray != null && proxyArray.length() > 0) {
             try {
-                for (int i = 0; i < JSONArray.length(); i++) {
-                    JSONObject json = (JSONObject) JSONArray.get(i);
+                for (int i = 0; i < proxyArray.length(); i++) {
+                    JSONObject json = (JSONObject) proxyArray.get(i);
 
                     List<Proxy> proxyList = new ArrayList<Proxy>();
                     proxyList.add(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(json.getString("ip"), json.getInt("port"))));
 
-                    proxMap.put(json.getString("host"), proxyList);
+                    proxyMap.put(json.getString("host"), proxyList);
                 }
             } catch (Exception e) {
                 PWRLogUtil.error(e);
@@ -46,7 +46,7 @@ public class PWRBaseProxySelector extends ProxySelector {
     }
 
     public List<Proxy> select(final URI uri) {
-        List<Proxy> proxys = proxMap.get(formatHost(uri.getHost()));
+        List<Proxy> proxys = proxyMap.get(formatHost(uri.getHost()));
         return proxys;
     }
 
@@ -72,29 +72,29 @@ public class PWRBaseProxySelector extends ProxySelector {
 
             try {
                 // 添加
-                JSONObject JSONObject = new JSONObject();
+                JSONObject proxy = new JSONObject();
 
-                JSONArray JSONArray = ProxyStore.get();
-                if (JSONArray == null) {
-                    JSONArray = new JSONArray();
+                JSONArray proxyArray = ProxyStore.get();
+                if (proxyArray == null) {
+                    proxyArray = new JSONArray();
                 }
 
-                JSONObject.put("host", s);
-                JSONObject.put("ip", ip);
-                JSONObject.put("port", port);
+                proxy.put("host", s);
+                proxy.put("ip", ip);
+                proxy.put("port", port);
 
-                JSONArray.put(JSONObject);
+                proxyArray.put(proxy);
 
-                PWRDataUtil.setData("Proxy_Store", JSONArray.toString());
+                PWRDataUtil.setData("Proxy_Store", proxyArray.toString());
             } catch (JSONException e) {
                 PWRLogUtil.error(e);
             }
         }
 
         public static JSONArray get() {
-            String JSONArray = PWRDataUtil.getData("Proxy_Store");
+            String stored = PWRDataUtil.getData("Proxy_Store");
             try {
-                return PwrJsonUtil.parseJsonArray(JSONArray);
+                return PwrJsonUtil.parseJsonArray(stored);
             } catch (JSONException e) {
                 // 不处理
             }
@@ -105,10 +105,10 @@ public class PWRBaseProxySelector extends ProxySelector {
             s = PWRBaseProxySelector.formatHost(s);
 
             try {
-                JSONArray JSONArray = ProxyStore.get();
-                if (JSONArray != null && JSONArray.length() > 0) {
-                    for (int i = 0; i < JSONArray.length(); i++) {
-                        JSONObject json = (JSONObject) JSONArray.get(i);
+                JSONArray proxyArray = ProxyStore.get();
+                if (proxyArray != null && proxyArray.length() > 0) {
+                    for (int i = 0; i < proxyArray.length(); i++) {
+                        JSONObject json = (JSONObject) proxyArray.get(i);
 
                         if (json.getString("host").equals(s)) {
                             return json;
@@ -125,19 +125,19 @@ public class PWRBaseProxySelector extends ProxySelector {
             s = PWRBaseProxySelector.formatHost(s);
 
             try {
-                JSONArray JSONArray = ProxyStore.get();
-                if (JSONArray != null && JSONArray.length() > 0) {
-                    JSONArray jr = new JSONArray();
+                JSONArray proxyArray = ProxyStore.get();
+                if (proxyArray != null && proxyArray.length() > 0) {
+                    JSONArray kept = new JSONArray();
 
-                    for (int i = 0; i < JSONArray.length(); i++) {
-                        JSONObject json = (JSONObject) JSONArray.get(i);
+                    for (int i = 0; i < proxyArray.length(); i++) {
+                        JSONObject json = (JSONObject) proxyArray.get(i);
 
                         if (!json.getString("host").equals(s)) {
-                            jr.put(json);
+                            kept.put(json);
                         }
                     }
 
-                    PWRDataUtil.setData("Proxy_Store", jr.toString());
+                    PWRDataUtil.setData("Proxy_Store", kept.toString());
                 }
             } catch (JSONException e) {
                 PWRLogUtil.error(e);
