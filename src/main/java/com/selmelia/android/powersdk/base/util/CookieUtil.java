@@ -114,12 +114,12 @@ public class CookieUtil {
         key = key + "=";
         // The loop does not break, so with duplicate names the last match wins. The value runs from
         // the first "=", so "a=x=y" gives "x=y". An empty value such as "a=" is skipped.
-        for (String cokkieStr : cookies) {
+        for (String cookieStr : cookies) {
             // trim is needed because splitting on ";" leaves a leading space on every pair after
             // the first. The "=" appended to the key stops "ab=" from matching key "a".
-            if (cokkieStr.trim().indexOf(key) == 0) {
-                if(cokkieStr.split("=", 2)[1].length() > 0){
-                    value = cokkieStr.split("=", 2)[1];
+            if (cookieStr.trim().indexOf(key) == 0) {
+                if(cookieStr.split("=", 2)[1].length() > 0){
+                    value = cookieStr.split("=", 2)[1];
                 }
             }
         }

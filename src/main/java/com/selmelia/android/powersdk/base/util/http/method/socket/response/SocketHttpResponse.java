@@ -83,10 +83,10 @@ public class SocketHttpResponse {
 		} else if (responseCode != 302) {
 			// 只要是302，就不处理响应内容
 			// 204、304没有响应体
-			final String contenLengthStr = responseCode == 204 || responseCode == 304 ? "0" : headerField.get("Content-Length");
+			final String contentLengthStr = responseCode == 204 || responseCode == 304 ? "0" : headerField.get("Content-Length");
 			final String transferEncoding = headerField.get("Transfer-Encoding");
-			if (contenLengthStr != null && contenLengthStr.length() > 0) {
-				final SocketHttpBodyNormal bodyNormal = new SocketHttpBodyNormal(Integer.parseInt(contenLengthStr));
+			if (contentLengthStr != null && contentLengthStr.length() > 0) {
+				final SocketHttpBodyNormal bodyNormal = new SocketHttpBodyNormal(Integer.parseInt(contentLengthStr));
 				bodyNormal.loadBody(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
 				path = bodyNormal.getPath();
 			} else if (transferEncoding != null && transferEncoding.toLowerCase().contains("chunked")) {

@@ -128,11 +128,11 @@ public class SocketHttpBodyChunck {
 		// <<判断是否结束>>
 		// 前面还原一个完整了chunk流，没有数据了
 		// 判断是否结束不能继续，需要往后上就读取
-		int havaLength = off2 - off;
+		int restLength = off2 - off;
 		// 有余地
 		final byte[] lastBuff = new byte[END_TAG.length()];
 		int lastBuffLength = 0;
-		if (havaLength > END_TAG.length()) {
+		if (restLength > END_TAG.length()) {
 			off += "\r\n".length();
 			loadChunk(is, data, off, off2);
 			return;
@@ -143,18 +143,18 @@ public class SocketHttpBodyChunck {
 			}
 			// 本次没有将流读取完整
 			// 再从流中读取char源的长度
-			if (havaLength < END_TAG.length()) {
-				final byte[] tempLastBuff = new byte[END_TAG.length() - havaLength];
+			if (restLength < END_TAG.length()) {
+				final byte[] tempLastBuff = new byte[END_TAG.length() - restLength];
 				// 一次read可能读不满：读到满或流结束为止
 				int len = 0;
 				int n;
 				while (len < tempLastBuff.length && (n = is.read(tempLastBuff, len, tempLastBuff.length - len)) > 0) {
 					len += n;
 				}
-				if (len < END_TAG.length() - havaLength) {
+				if (len < END_TAG.length() - restLength) {
 					throw new IOException("异常（不是结束符，但是又没有数据）");
 				} else {
-					for (int i = 0; i < (END_TAG.length() - havaLength); i++) {
+					for (int i = 0; i < (END_TAG.length() - restLength); i++) {
 						lastBuff[lastBuffLength++] = tempLastBuff[i];
 					}
 				}
