@@ -158,7 +158,7 @@ public class SocketHttpConnectionUtil {
         String cookie = PwrJsonUtil.getNotNullString(params, "cookie");
         String userAgent = PwrJsonUtil.getNotNullString(params, "userAgent");
         String appMac = PwrJsonUtil.getNotNullString(params, "appMac");
-        String Authorization = PwrJsonUtil.getNotNullString(params, "Authorization");
+        String authorization = PwrJsonUtil.getNotNullString(params, "Authorization");
         // Absent flags default to canRedirect = true and canReturnCookies = false.
         Boolean canRedirect = params.getBoolean("canRedirect");
         if (canRedirect == null) {
@@ -172,10 +172,10 @@ public class SocketHttpConnectionUtil {
         BufferedReader in = null;
         try {
             conn = new SocketHttpConnection(uri);
-            URL url_ = HttpDNSUtil.getIpAndPort(uri);
-            if (url_ != null) {
-                conn.setIp(url_.getHost());
-                conn.setPort(url_.getPort());
+            URL url = HttpDNSUtil.getIpAndPort(uri);
+            if (url != null) {
+                conn.setIp(url.getHost());
+                conn.setPort(url.getPort());
             }
             SocketHttpRequest request = conn.getRequest();
             SocketHttpResponse response = conn.getResponse();
@@ -253,8 +253,8 @@ public class SocketHttpConnectionUtil {
             if (!PwrValidateUtil.isBlank(appMac)) {
                 request.setRequestProperty("App-Mac", appMac);
             }
-            if (!PwrValidateUtil.isBlank(Authorization)) {
-                request.setRequestProperty("Authorization", Authorization);
+            if (!PwrValidateUtil.isBlank(authorization)) {
+                request.setRequestProperty("Authorization", authorization);
             }
             
             conn.connect();

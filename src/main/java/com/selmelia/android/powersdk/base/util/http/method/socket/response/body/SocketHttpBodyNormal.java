@@ -22,12 +22,12 @@ public class SocketHttpBodyNormal {
 	public void loadBody(final InputStream is, final byte[] buff, final int off, final int off2) throws IOException {
 		int sum = off2 - off;
 		// contentLength小于0表示没有长度，读到流结束
-		int temp = contentLength < 0 ? Integer.MAX_VALUE : contentLength;
+		int limit = contentLength < 0 ? Integer.MAX_VALUE : contentLength;
 		try {
 			if (sum > 0) {
 				file.write(buff, off, sum);
 			}
-			if (temp > sum) {
+			if (limit > sum) {
 				byte[] bs = new byte[2048];
 				while (true) {
 					int len = is.read(bs);
@@ -40,7 +40,7 @@ public class SocketHttpBodyNormal {
 
 					file.write(bs, 0, len);
 					sum += len;
-					if (sum >= temp) {
+					if (sum >= limit) {
 						break;
 					}
 				}
