@@ -62,8 +62,7 @@ public class NetstudyHttpUtil {
             requestJson.put("Authorization", mcookie);
         }
 
-        String result = null;
-        result = HttpUtil.post(uri, requestJson);
+        String result = HttpUtil.post(uri, requestJson);
 
         int statusCode = requestJson.getIntValue("statusCode");
         if (context != null && context instanceof Activity) {

@@ -46,8 +46,7 @@ public class PWRBaseProxySelector extends ProxySelector {
     }
 
     public List<Proxy> select(final URI uri) {
-        List<Proxy> proxys = proxyMap.get(formatHost(uri.getHost()));
-        return proxys;
+        return proxyMap.get(formatHost(uri.getHost()));
     }
 
     public void connectFailed(final URI uri, final SocketAddress sa, final IOException ioe) {

@@ -298,8 +298,7 @@ public class SocketHttpConnectionUtil {
                     params.remove("cookie");
                     params.remove("Authorization");
                 }
-                String str = post(location, params);
-                return str;
+                return post(location, params);
             }
             else {
                 // Other codes, such as 204 or a redirect without a Location, give null.
