@@ -119,7 +119,7 @@ public class PwrJsonUtil {
         Iterator<String> iterator = jsonObject.keys();
         Map<String, String> map = new HashMap<String, String>();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             map.put(key, jsonObject.getString(key));
         }
         return map;

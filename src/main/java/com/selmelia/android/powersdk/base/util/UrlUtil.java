@@ -192,7 +192,7 @@ public class UrlUtil {
         if(PwrValidateUtil.isBlank(url)){
             return false;
         }
-        return url.toLowerCase(Locale.getDefault()).trim().trim().startsWith(HTTPS);
+        return url.toLowerCase(Locale.getDefault()).trim().startsWith(HTTPS);
     }
 
     public static boolean isHttp(String url){

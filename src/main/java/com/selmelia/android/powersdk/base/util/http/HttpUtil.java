@@ -22,7 +22,7 @@ public class HttpUtil {
 
     public static String post(String uri, JSONObject param) throws Exception {
         if (HttpDNSUtil.isOpenHttpDNS(uri)) {
-            return  com.selmelia.android.powersdk.base.util.http.method.SocketHttpConnectionUtil.post(uri, param);
+            return SocketHttpConnectionUtil.post(uri, param);
         } else {
             return HttpURLConnectionUtil.post(uri, param);
         }

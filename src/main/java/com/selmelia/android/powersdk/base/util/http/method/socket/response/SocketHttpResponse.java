@@ -87,12 +87,12 @@ public class SocketHttpResponse {
 			final String transferEncoding = headerField.get("Transfer-Encoding");
 			if (contentLengthStr != null && contentLengthStr.length() > 0) {
 				final SocketHttpBodyNormal bodyNormal = new SocketHttpBodyNormal(Integer.parseInt(contentLengthStr));
-				bodyNormal.loadBody(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
+				bodyNormal.loadBody(inputSocketStream, data, endIndex + HTTP_HEAD_END.length(), readDataLength);
 				path = bodyNormal.getPath();
 			} else if (transferEncoding != null && transferEncoding.toLowerCase().contains("chunked")) {
 				final SocketHttpBodyChunck bodyChunck = new SocketHttpBodyChunck();
 				try {
-					bodyChunck.loadChunk(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
+					bodyChunck.loadChunk(inputSocketStream, data, endIndex + HTTP_HEAD_END.length(), readDataLength);
 				} finally {
 					bodyChunck.close();
 				}
@@ -100,7 +100,7 @@ public class SocketHttpResponse {
 			} else {
 				// 既无长度也不是chunked：请求带Connection: close，响应体读到流结束
 				final SocketHttpBodyNormal bodyNormal = new SocketHttpBodyNormal(-1);
-				bodyNormal.loadBody(inputSocketStream, data, 0 + endIndex + HTTP_HEAD_END.length(), readDataLength);
+				bodyNormal.loadBody(inputSocketStream, data, endIndex + HTTP_HEAD_END.length(), readDataLength);
 				path = bodyNormal.getPath();
 			}
 		}
