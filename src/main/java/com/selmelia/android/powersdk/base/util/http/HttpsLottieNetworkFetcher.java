@@ -33,7 +33,7 @@ public class HttpsLottieNetworkFetcher implements LottieNetworkFetcher {
                 ((HttpsURLConnection) urlConnection).setSSLSocketFactory(sf);
                 ((HttpsURLConnection) urlConnection).setHostnameVerifier(SSLContextUtil.hostnameVerifier);
             }
-            if (Build.VERSION.SDK_INT <= 29) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 ((HttpsURLConnection) urlConnection).setSSLSocketFactory(SSLContextUtil.getSSLSocketFactory());
 
                 ((HttpsURLConnection) urlConnection).setHostnameVerifier(SSLContextUtil.hostnameVerifier);
