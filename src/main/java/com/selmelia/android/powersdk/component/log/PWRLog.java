@@ -137,13 +137,13 @@ public class PWRLog {
             return;
         }
         //表示显示隐私协议弹窗
-        boolean isAgreedProtocol;
+        boolean showProtocolDialog;
         // The key is read with a default of true, so a missing value counts as true.
-        isAgreedProtocol = preferenceModel.getBoolean("show_protocol_dialog", true);
+        showProtocolDialog = preferenceModel.getBoolean("show_protocol_dialog", true);
 
         // In non-debug builds, logs are dropped while the stored flag is true; debug builds always
         // log.
-        if (!PWRContextUtil.isDebug() && isAgreedProtocol) {
+        if (!PWRContextUtil.isDebug() && showProtocolDialog) {
             Log.w("PWRLog", "还未同意隐私政策，不写日志");
             return;
         }
