@@ -86,9 +86,9 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
             viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
                 @Override
                 public void onSuccess(PwrImgVerifyCode object) {
-                    int i = object.getVerifyCodeWay();
+                    int verifyCodeWay = object.getVerifyCodeWay();
                     // 滑块验证
-                    if (i == VerifyCodeEnums.IMAGE.getValue()) {
+                    if (verifyCodeWay == VerifyCodeEnums.IMAGE.getValue()) {
                         // 滑块目标的 x 坐标，验证通过后随请求提交
                         int[] code = new int[]{object.getAbscissa()};
                         PwrSlideUtil.showCommonDialog(PWRSetPhoneActivity.this, object.getAbscissa(),
@@ -136,7 +136,7 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
                                 });
                     }
                     // 普通验证码验证
-                    else if (i == VerifyCodeEnums.CODE.getValue()) {
+                    else if (verifyCodeWay == VerifyCodeEnums.CODE.getValue()) {
                         Bitmap image = Base64ToBitmapUtils.setImage("data:image/png;base64," + object.getImage());
                         PWRImageCodeDialogUtils.show(PWRSetPhoneActivity.this, true, binding.inputPhone.getInput(), image, new PWRImageCodeDialogUtils.CallbackListener() {
                             @Override
@@ -190,9 +190,9 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
             viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
                 @Override
                 public void onSuccess(PwrImgVerifyCode object) {
-                    int i = object.getVerifyCodeWay();
+                    int verifyCodeWay = object.getVerifyCodeWay();
                     // 滑块验证
-                    if (i == VerifyCodeEnums.IMAGE.getValue()) {
+                    if (verifyCodeWay == VerifyCodeEnums.IMAGE.getValue()) {
                         // 滑块目标的 x 坐标，验证通过后随请求提交
                         int[] code = new int[]{object.getAbscissa()};
                         PwrSlideUtil.showCommonDialog(PWRSetPhoneActivity.this, object.getAbscissa(),
@@ -240,7 +240,7 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
                                 });
                     }
                     // 普通验证码验证
-                    else if (i == VerifyCodeEnums.CODE.getValue()) {
+                    else if (verifyCodeWay == VerifyCodeEnums.CODE.getValue()) {
                         Bitmap image = Base64ToBitmapUtils.setImage("data:image/png;base64," + object.getImage());
                         PWRImageCodeDialogUtils.show(PWRSetPhoneActivity.this, true, binding.inputPhone.getInput(), image, new PWRImageCodeDialogUtils.CallbackListener() {
                             @Override
