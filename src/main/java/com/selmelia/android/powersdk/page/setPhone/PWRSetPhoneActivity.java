@@ -104,17 +104,17 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
 
                                     // 更换滑块图片回调
                                     @Override
-                                    public void changeImg(PwrSlideImageView mCanvasImageView) {
+                                    public void changeImg(PwrSlideImageView slideImageView) {
                                         viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
                                             @Override
                                             public void onSuccess(PwrImgVerifyCode pwrImgVerifyCode) {
                                                 code[0] = pwrImgVerifyCode.getAbscissa();
-                                                mCanvasImageView.setXY(pwrImgVerifyCode.getAbscissa(), pwrImgVerifyCode.getOrdinate());
-                                                mCanvasImageView.setImageBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
+                                                slideImageView.setXY(pwrImgVerifyCode.getAbscissa(), pwrImgVerifyCode.getOrdinate());
+                                                slideImageView.setImageBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
                                                         pwrImgVerifyCode.getBigImage()));
-                                                mCanvasImageView.setVerifyBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
+                                                slideImageView.setVerifyBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
                                                         pwrImgVerifyCode.getSmallImage()));
-                                                mCanvasImageView.setReDraw();
+                                                slideImageView.setReDraw();
                                             }
 
                                             @Override
@@ -208,17 +208,17 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
 
                                     // 更换滑块图片回调
                                     @Override
-                                    public void changeImg(PwrSlideImageView mCanvasImageView) {
+                                    public void changeImg(PwrSlideImageView slideImageView) {
                                         viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
                                             @Override
                                             public void onSuccess(PwrImgVerifyCode pwrImgVerifyCode) {
                                                 code[0] = pwrImgVerifyCode.getAbscissa();
-                                                mCanvasImageView.setXY(pwrImgVerifyCode.getAbscissa(), pwrImgVerifyCode.getOrdinate());
-                                                mCanvasImageView.setImageBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
+                                                slideImageView.setXY(pwrImgVerifyCode.getAbscissa(), pwrImgVerifyCode.getOrdinate());
+                                                slideImageView.setImageBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
                                                         pwrImgVerifyCode.getBigImage()));
-                                                mCanvasImageView.setVerifyBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
+                                                slideImageView.setVerifyBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
                                                         pwrImgVerifyCode.getSmallImage()));
-                                                mCanvasImageView.setReDraw();
+                                                slideImageView.setReDraw();
                                             }
 
                                             @Override
