@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selmelia.android.powersdk.base.activity.PWRBaseActivity;
 import com.selmelia.android.powersdk.base.bean.PwrImgVerifyCode;
 import com.selmelia.android.powersdk.base.constant.RouterConstant;
+import com.selmelia.android.powersdk.base.enums.PwrLoginModelEnum;
 import com.selmelia.android.powersdk.base.interfaces.PWRUcApiListener;
 import com.selmelia.android.powersdk.base.util.Base64ToBitmapUtils;
 import com.selmelia.android.powersdk.component.interfaces.PWRInputChangeEvent;
@@ -81,7 +82,7 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
         if (type == AuthPhoneType.AUTH_PHONE_BY_MODIFY_PWD.getValue()) {
             // 获取图形验证码数据
             Map<String, Object> data = new HashMap<>();
-            data.put("loginMode", 5);
+            data.put("loginMode", PwrLoginModelEnum.VCodeLogin.getValue());
             data.put("phoneNumber", binding.inputPhone.getInput());
             viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
                 @Override
@@ -185,7 +186,7 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
         } else {
             // 获取图形验证码数据
             Map<String, Object> data = new HashMap<>();
-            data.put("loginMode", 5);
+            data.put("loginMode", PwrLoginModelEnum.VCodeLogin.getValue());
             data.put("phoneNumber", binding.inputPhone.getInput());
             viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
                 @Override
