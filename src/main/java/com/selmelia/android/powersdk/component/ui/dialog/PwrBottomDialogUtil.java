@@ -180,11 +180,11 @@ public class PwrBottomDialogUtil {
             view.setMaxHeight(PWRUiUtil.dp2px(maxHeight));
         }
 
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.title);
-        TextView dialogContent = (TextView) dialog.findViewById(R.id.content);
+        TextView dialogTitle = dialog.findViewById(R.id.title);
+        TextView dialogContent = dialog.findViewById(R.id.content);
         final View vSeqlin = dialog.findViewById(R.id.v_seqm);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnCancel = dialog.findViewById(R.id.btn_cancel);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
 
         //设置文本-调用者不传入title时隐藏标题
         if (content instanceof SpannableString) {
