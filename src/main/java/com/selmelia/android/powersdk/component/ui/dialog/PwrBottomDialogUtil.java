@@ -182,7 +182,7 @@ public class PwrBottomDialogUtil {
 
         TextView dialogTitle = dialog.findViewById(R.id.title);
         TextView dialogContent = dialog.findViewById(R.id.content);
-        final View vSeqlin = dialog.findViewById(R.id.v_seqm);
+        final View cancelDivider = dialog.findViewById(R.id.v_seqm);
         Button btnCancel = dialog.findViewById(R.id.btn_cancel);
         Button btnOk = dialog.findViewById(R.id.btn_ok);
 
@@ -224,10 +224,10 @@ public class PwrBottomDialogUtil {
 
         if (confirm) {
             btnCancel.setVisibility(View.VISIBLE);
-            vSeqlin.setVisibility(View.VISIBLE);
+            cancelDivider.setVisibility(View.VISIBLE);
         } else {
             btnCancel.setVisibility(View.GONE);
-            vSeqlin.setVisibility(View.GONE);
+            cancelDivider.setVisibility(View.GONE);
         }
 
         // The listener runs before any dismiss. With autoDismiss false, the caller must close the
