@@ -101,8 +101,8 @@ public class PwrWarnUtil {
         if (tvTip.getVisibility() == View.VISIBLE && imgTip.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imgTip.getLayoutParams();
             layoutParams.setMargins(PWRUiUtil.dp2px(13), PWRUiUtil.dp2px(10), PWRUiUtil.dp2px(13), 0);
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) tvTip.getLayoutParams();
-            layoutParams1.setMargins(PWRUiUtil.dp2px(13), PWRUiUtil.dp2px(10), PWRUiUtil.dp2px(13), PWRUiUtil.dp2px(10));
+            LinearLayout.LayoutParams tipLayoutParams = (LinearLayout.LayoutParams) tvTip.getLayoutParams();
+            tipLayoutParams.setMargins(PWRUiUtil.dp2px(13), PWRUiUtil.dp2px(10), PWRUiUtil.dp2px(13), PWRUiUtil.dp2px(10));
         } else if (tvTip.getVisibility() != View.VISIBLE && imgTip.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imgTip.getLayoutParams();
             layoutParams.setMargins(PWRUiUtil.dp2px(25), PWRUiUtil.dp2px(25), PWRUiUtil.dp2px(25), PWRUiUtil.dp2px(25));
@@ -116,10 +116,10 @@ public class PwrWarnUtil {
         }
 
         //如果字符数大于 15，展示时长 3s, 默认 2s
-        long showDration = 2000;
+        long showDuration = 2000;
         // Tips of 16 or more characters stay up 3,000 ms; 15 or fewer stay 2,000 ms.
         if (!TextUtils.isEmpty(tip) && tip.length() > 15) {
-            showDration = 3000;
+            showDuration = 3000;
         }
 
         PWRUiUtil.postDelayed(() -> {
@@ -130,6 +130,6 @@ public class PwrWarnUtil {
             if (((context instanceof Activity) && !((Activity) context).isDestroyed())) {
                 dialog.dismiss();
             }
-        }, showDration);
+        }, showDuration);
     }
 }
