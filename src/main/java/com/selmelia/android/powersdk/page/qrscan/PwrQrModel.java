@@ -161,7 +161,7 @@ public class PwrQrModel extends PWRBaseModel {
     /**
      * 启动无限宝
      */
-    private static void startVizpwoer(String url, Context context) {
+    private static void startVizpower(String url, Context context) {
         PwrRouteService pwrRouteService = (PwrRouteService) ARouter.getInstance().build("/vizpower/qrStart").navigation();
         if (pwrRouteService == null) {
             PWRToastUtil.showToastLong(context, "无法启动无限宝");
