@@ -123,7 +123,7 @@ public class PwrRouteUtil {
     /**
      * 跳转联系人搜索页面
      * @param activity 上下文
-     * @param reqeustCode startactivityforresult的值
+     * @param requestCode startactivityforresult的值
      * @param canSearchContact 是否可搜索联系人
      * @param canSearchGroup 是否可搜索群
      * @param canSearchChatRecord 是否可搜索聊天记录
@@ -131,16 +131,16 @@ public class PwrRouteUtil {
      * @param canSearchClazz 是否可搜索班级
      * @param selectModel 选人的模式 0:不可选择 1:单选 2:多选
      */
-    public static void jumpContactSearch(Activity activity,int reqeustCode, boolean canSearchContact, boolean canSearchGroup,
+    public static void jumpContactSearch(Activity activity,int requestCode, boolean canSearchContact, boolean canSearchGroup,
                                             boolean canSearchChatRecord, boolean canSearchFile, boolean canSearchClazz,int selectModel){
         // btnStr, roomName and roomId are sent as "", and type is sent as 0.
-        jumpContactSearch(activity,reqeustCode, canSearchContact, canSearchGroup, canSearchChatRecord, canSearchFile, canSearchClazz,selectModel,"",0,"","");
+        jumpContactSearch(activity,requestCode, canSearchContact, canSearchGroup, canSearchChatRecord, canSearchFile, canSearchClazz,selectModel,"",0,"","");
     }
 
     /**
      * 跳转联系人搜索页面
      * @param activity 上下文
-     * @param reqeustCode startactivityforresult的值
+     * @param requestCode startactivityforresult的值
      * @param canSearchContact 是否可搜索联系人
      * @param canSearchGroup 是否可搜索群
      * @param canSearchChatRecord 是否可搜索聊天记录
@@ -149,14 +149,14 @@ public class PwrRouteUtil {
      * @param selectModel 选人的模式 0:不可选择 1:单选 2:多选
      * @param btnStr 按钮文字
      * @param setGroupNameType 类型
-     * @param setGroupNamebtn 群名称
+     * @param groupName 群名称
      * @param groupId 群id
      */
-    public static void jumpContactSearch(Activity activity, int reqeustCode, boolean canSearchContact, boolean canSearchGroup,
+    public static void jumpContactSearch(Activity activity, int requestCode, boolean canSearchContact, boolean canSearchGroup,
                                          boolean canSearchChatRecord, boolean canSearchFile, boolean canSearchClazz,
-                                         int selectModel, String btnStr, int setGroupNameType, String setGroupNamebtn, String groupId) {
+                                         int selectModel, String btnStr, int setGroupNameType, String groupName, String groupId) {
         // Parameters go out under different key names: selectModel as "selectMode",
-        // setGroupNameType as "type", setGroupNamebtn as "roomName", and groupId as "roomId".
+        // setGroupNameType as "type", groupName as "roomName", and groupId as "roomId".
         Postcard postcard = ARouter.getInstance().build(RouterConstant.ROUTER_CONTACT_SEARCH)
                 .withBoolean("canSearchContact", canSearchContact)
                 .withBoolean("canSearchGroup", canSearchGroup)
@@ -166,14 +166,14 @@ public class PwrRouteUtil {
                 .withInt("selectMode",selectModel)
                 .withString("btnStr",btnStr)
                 .withInt("type",setGroupNameType)
-                .withString("roomName",setGroupNamebtn)
+                .withString("roomName",groupName)
                 .withString("roomId",groupId);
 
         // A result comes back only when activity is non-null and the request code is above 0.
         // Otherwise navigation is plain and the caller's onActivityResult is never hit; a request
         // code of 0 counts as plain.
-        if(activity != null && reqeustCode > 0){
-            postcard.navigation(activity,reqeustCode );
+        if(activity != null && requestCode > 0){
+            postcard.navigation(activity,requestCode );
         }else{
             postcard.navigation();
         }
