@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.selmelia.android.powersdk.base.activity.PWRBaseActivity;
 import com.selmelia.android.powersdk.base.bean.PwrImgVerifyCode;
 import com.selmelia.android.powersdk.base.constant.RouterConstant;
+import com.selmelia.android.powersdk.base.enums.PwrLoginModelEnum;
 import com.selmelia.android.powersdk.base.interfaces.PWRUcApiListener;
 import com.selmelia.android.powersdk.base.util.Base64ToBitmapUtils;
 import com.selmelia.android.powersdk.component.interfaces.PWRInputChangeEvent;
@@ -81,14 +82,14 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
         if (type == AuthPhoneType.AUTH_PHONE_BY_MODIFY_PWD.getValue()) {
             // 获取图形验证码数据
             Map<String, Object> data = new HashMap<>();
-            data.put("loginMode", 5);
+            data.put("loginMode", PwrLoginModelEnum.VCodeLogin.getValue());
             data.put("phoneNumber", binding.inputPhone.getInput());
             viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
                 @Override
                 public void onSuccess(PwrImgVerifyCode object) {
-                    int i = object.getVerifyCodeWay();
+                    int verifyCodeWay = object.getVerifyCodeWay();
                     // 滑块验证
-                    if (i == VerifyCodeEnums.IMAGE.getValue()) {
+                    if (verifyCodeWay == VerifyCodeEnums.IMAGE.getValue()) {
                         // 滑块目标的 x 坐标，验证通过后随请求提交
                         int[] code = new int[]{object.getAbscissa()};
                         PwrSlideUtil.showCommonDialog(PWRSetPhoneActivity.this, object.getAbscissa(),
@@ -104,17 +105,17 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
 
                                     // 更换滑块图片回调
                                     @Override
-                                    public void changeImg(PwrSlideImageView mCanvasImageView) {
+                                    public void changeImg(PwrSlideImageView slideImageView) {
                                         viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
                                             @Override
                                             public void onSuccess(PwrImgVerifyCode pwrImgVerifyCode) {
                                                 code[0] = pwrImgVerifyCode.getAbscissa();
-                                                mCanvasImageView.setXY(pwrImgVerifyCode.getAbscissa(), pwrImgVerifyCode.getOrdinate());
-                                                mCanvasImageView.setImageBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
+                                                slideImageView.setXY(pwrImgVerifyCode.getAbscissa(), pwrImgVerifyCode.getOrdinate());
+                                                slideImageView.setImageBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
                                                         pwrImgVerifyCode.getBigImage()));
-                                                mCanvasImageView.setVerifyBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
+                                                slideImageView.setVerifyBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
                                                         pwrImgVerifyCode.getSmallImage()));
-                                                mCanvasImageView.setReDraw();
+                                                slideImageView.setReDraw();
                                             }
 
                                             @Override
@@ -136,7 +137,7 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
                                 });
                     }
                     // 普通验证码验证
-                    else if (i == VerifyCodeEnums.CODE.getValue()) {
+                    else if (verifyCodeWay == VerifyCodeEnums.CODE.getValue()) {
                         Bitmap image = Base64ToBitmapUtils.setImage("data:image/png;base64," + object.getImage());
                         PWRImageCodeDialogUtils.show(PWRSetPhoneActivity.this, true, binding.inputPhone.getInput(), image, new PWRImageCodeDialogUtils.CallbackListener() {
                             @Override
@@ -185,14 +186,14 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
         } else {
             // 获取图形验证码数据
             Map<String, Object> data = new HashMap<>();
-            data.put("loginMode", 5);
+            data.put("loginMode", PwrLoginModelEnum.VCodeLogin.getValue());
             data.put("phoneNumber", binding.inputPhone.getInput());
             viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
                 @Override
                 public void onSuccess(PwrImgVerifyCode object) {
-                    int i = object.getVerifyCodeWay();
+                    int verifyCodeWay = object.getVerifyCodeWay();
                     // 滑块验证
-                    if (i == VerifyCodeEnums.IMAGE.getValue()) {
+                    if (verifyCodeWay == VerifyCodeEnums.IMAGE.getValue()) {
                         // 滑块目标的 x 坐标，验证通过后随请求提交
                         int[] code = new int[]{object.getAbscissa()};
                         PwrSlideUtil.showCommonDialog(PWRSetPhoneActivity.this, object.getAbscissa(),
@@ -208,17 +209,17 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
 
                                     // 更换滑块图片回调
                                     @Override
-                                    public void changeImg(PwrSlideImageView mCanvasImageView) {
+                                    public void changeImg(PwrSlideImageView slideImageView) {
                                         viewModel.getImgVerifyCode(new PWRUcApiListener<PwrImgVerifyCode>() {
                                             @Override
                                             public void onSuccess(PwrImgVerifyCode pwrImgVerifyCode) {
                                                 code[0] = pwrImgVerifyCode.getAbscissa();
-                                                mCanvasImageView.setXY(pwrImgVerifyCode.getAbscissa(), pwrImgVerifyCode.getOrdinate());
-                                                mCanvasImageView.setImageBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
+                                                slideImageView.setXY(pwrImgVerifyCode.getAbscissa(), pwrImgVerifyCode.getOrdinate());
+                                                slideImageView.setImageBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
                                                         pwrImgVerifyCode.getBigImage()));
-                                                mCanvasImageView.setVerifyBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
+                                                slideImageView.setVerifyBitmap(Base64ToBitmapUtils.setImage("data:image/png;base64," +
                                                         pwrImgVerifyCode.getSmallImage()));
-                                                mCanvasImageView.setReDraw();
+                                                slideImageView.setReDraw();
                                             }
 
                                             @Override
@@ -240,7 +241,7 @@ public class PWRSetPhoneActivity extends PWRBaseActivity<PwrAcSetPhoneBinding, P
                                 });
                     }
                     // 普通验证码验证
-                    else if (i == VerifyCodeEnums.CODE.getValue()) {
+                    else if (verifyCodeWay == VerifyCodeEnums.CODE.getValue()) {
                         Bitmap image = Base64ToBitmapUtils.setImage("data:image/png;base64," + object.getImage());
                         PWRImageCodeDialogUtils.show(PWRSetPhoneActivity.this, true, binding.inputPhone.getInput(), image, new PWRImageCodeDialogUtils.CallbackListener() {
                             @Override

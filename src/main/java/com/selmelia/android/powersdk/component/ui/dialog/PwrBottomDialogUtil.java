@@ -180,11 +180,11 @@ public class PwrBottomDialogUtil {
             view.setMaxHeight(PWRUiUtil.dp2px(maxHeight));
         }
 
-        TextView dialogTitle = (TextView) dialog.findViewById(R.id.title);
-        TextView dialogContent = (TextView) dialog.findViewById(R.id.content);
-        final View vSeqlin = dialog.findViewById(R.id.v_seqm);
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        TextView dialogTitle = dialog.findViewById(R.id.title);
+        TextView dialogContent = dialog.findViewById(R.id.content);
+        final View cancelDivider = dialog.findViewById(R.id.v_seqm);
+        Button btnCancel = dialog.findViewById(R.id.btn_cancel);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
 
         //设置文本-调用者不传入title时隐藏标题
         if (content instanceof SpannableString) {
@@ -224,10 +224,10 @@ public class PwrBottomDialogUtil {
 
         if (confirm) {
             btnCancel.setVisibility(View.VISIBLE);
-            vSeqlin.setVisibility(View.VISIBLE);
+            cancelDivider.setVisibility(View.VISIBLE);
         } else {
             btnCancel.setVisibility(View.GONE);
-            vSeqlin.setVisibility(View.GONE);
+            cancelDivider.setVisibility(View.GONE);
         }
 
         // The listener runs before any dismiss. With autoDismiss false, the caller must close the
