@@ -294,7 +294,8 @@ public class SocketHttpConnectionUtil {
                 // again and statusCode is overwritten by the last hop; only a Location on another
                 // host loses the caller's cookie and Authorization. For example, a 302 with a
                 // non-blank Location reaches here, because 302 is below 400 and is not 200.
-                if (!URI.create(uri).getHost().equalsIgnoreCase(URI.create(uri).resolve(location).getHost())) {
+                URI from = URI.create(uri);
+                if (!from.getHost().equalsIgnoreCase(from.resolve(location).getHost())) {
                     params.remove("cookie");
                     params.remove("Authorization");
                 }
